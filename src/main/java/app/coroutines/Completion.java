@@ -1,0 +1,9 @@
+package app.coroutines;
+
+import coroutinecontext.Continuation;
+
+/**
+ * Continuation type used as the target of DelayedResumeTask. It adds no members.
+ */
+public interface Completion extends Continuation {
+}

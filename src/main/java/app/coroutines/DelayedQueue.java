@@ -1,0 +1,15 @@
+package app.coroutines;
+
+public final class DelayedQueue extends kotlinx.coroutines.internal.r_2 {
+  /**
+   * The lowest time a newly scheduled task may get. scheduleTask only raises it.
+   */
+  public long max;
+
+  public DelayedQueue(long Max) {
+    this.max = Max;
+  }
+
+
+
+}

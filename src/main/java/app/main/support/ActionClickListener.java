@@ -1,0 +1,60 @@
+package app.main.support;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import com.gardavel.m.screen.main.MainActivity;
+import com.gardavel.m.screen.pushlist.PushListActivity;
+
+import common.ActivityCompanion;
+
+import n6.b0_2;
+
+/**
+ * One click listener shared by several screens; kind selects the branch and fixes what type target
+ * must be, and a mismatched pair fails with ClassCastException on click.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    @Override
+    public final void onClick(View view) {
+        // 0 is the alarm-login close icon, 1 is its login button, and any other value finishes a
+        // PushListActivity.
+        switch (kind) {
+            case 0: {
+                Dialog dialog = (AlarmLoginDialog) target;
+                a3.b_2.g(dialog, "this$0");
+                dialog.cancel();
+                return;
+            }
+            // The dialog is cancelled before the login script is launched, so the WebView is not
+            // covered by it when the script runs.
+            case 1: {
+                AlarmLoginDialog loginDialog = (AlarmLoginDialog) target;
+                a3.b_2.g(loginDialog, "this$0");
+                loginDialog.cancel();
+                LoginBridge bridge = loginDialog.bridgeListener;
+                int defaultValue = MainActivity.DEFAULT_VALUE;
+                MainActivity activity = bridge.activity;
+                kotlinx.coroutines.scheduling.d_2 dispatcher = b0_2.a;
+                com.bumptech.glide.e_2.L(y6.d_2.b(kotlinx.coroutines.internal.l_2.a), new LoginScriptCoroutine(activity, null));
+                return;
+            }
+            default: {
+                Activity activity2 = (PushListActivity) target;
+                ActivityCompanion companion = PushListActivity.DEFAULT_PAGING;
+                a3.b_2.g(activity2, "this$0");
+                activity2.finish();
+                return;
+            }
+        }
+    }
+
+    public ActionClickListener(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+}

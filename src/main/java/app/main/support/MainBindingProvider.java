@@ -1,0 +1,48 @@
+package app.main.support;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import binding.ActivityMainBinding;
+
+import com.gardavel.m.R;
+import com.gardavel.m.screen.main.MainActivity;
+
+import n6.v_2;
+
+/**
+ * Lazy provider: kind 0 inflates the main layout binding, and any other value returns that
+ * binding's WebView.
+ */
+public final class MainBindingProvider extends g6.d_2 implements f6.a_2 {
+    public final int kind;
+
+    public final MainActivity activity;
+
+    public MainBindingProvider(MainActivity mainActivity, int i) {
+        super(0);
+        this.kind = i;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final Object b() {
+        switch (kind) {
+            case 0:
+                View inflate = this.activity.getLayoutInflater().inflate(R.layout.activity_main, null, false);
+                WebView webView = (WebView) v_2.m(inflate, R.id.wvMain);
+                if (webView != null) {
+                    return new ActivityMainBinding((ConstraintLayout) inflate, webView);
+                }
+                throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(R.id.wvMain)));
+            default:
+                MainActivity mainActivityContext = this.activity;
+                int defaultValue = MainActivity.DEFAULT_VALUE;
+                // Reads the binding through its lazy holder, so the layout is inflated on first
+                // access.
+                return ((ActivityMainBinding) mainActivityContext.binding.a()).wvMain;
+        }
+    }
+}

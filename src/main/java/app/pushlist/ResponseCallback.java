@@ -1,0 +1,201 @@
+package app.pushlist;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import base.BaseActivity;
+
+import com.bumptech.glide.n_2;
+import com.bumptech.glide.p_2;
+import com.gardavel.m.api.dto.MsgListResponse;
+import com.gardavel.m.api.dto.RDATA;
+import com.gardavel.m.screen.pushlist.PushListActivity;
+import com.gardavel.m.screen.splash.SplashActivity;
+
+import f7.f_2;
+import f7.i_2;
+import f7.v0_2;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Objects;
+
+import org.json.JSONObject;
+
+import q6.h0_2;
+import q6.k0_2;
+
+import app.splash.SplashBackgroundTarget;
+
+public final class ResponseCallback implements i_2 {
+    public final int kind;
+    public final BaseActivity target;
+
+    public ResponseCallback(final BaseActivity target, final int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void e(f_2 call, v0_2 response) {
+        switch (kind) {
+            case 0: // fetch push list
+                response.toString();
+
+                final MsgListResponse msgListResponse = (MsgListResponse) response.q;
+                if (msgListResponse == null) {
+                    break;
+                }
+
+                String rcode = msgListResponse.getRCODE();
+                // Only RCODE "SS000" fills the list. Any other code, a null body, or empty RDATA
+                // breaks out without calling showList.
+                if (!Objects.equals(rcode, "SS000")) {
+                    break;
+                }
+
+                List<RDATA> rdata = msgListResponse.getRDATA();
+                List<PushMessage> list = new ArrayList<>();
+
+                boolean empty = rdata == null || rdata.isEmpty();
+                if (empty) {
+                    break;
+                }
+
+                for (RDATA e : rdata) {
+                    final PushListActivity a = (PushListActivity) target;
+                    final String rawDate = Objects.requireNonNullElse(e.getCreatedAt(), "");
+
+                    String formattedDate = "";
+                    empty = rawDate.length() == 0;
+                    if (!empty) {
+                        try {
+                            // Expects six fractional digits. For example,
+                            // "2024-01-02T15:30:00.000000" becomes "2024.01.02 15:30:00". On
+                            // failure the date stays "".
+                            Date parseDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS")
+                                .parse(rawDate);
+                            SimpleDateFormat newDateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
+                            formattedDate = newDateFormat.format(parseDate);
+                        } catch (Exception exc) {
+                            exc.printStackTrace();
+                        }
+                    }
+
+                    String customerMessageId = e.getCustomerMessageId();
+                    Boolean isRead = e.getIsRead();
+                    String messageCategoryWebCode = e.getMessageCategoryWebCode();
+                    String messageCategoryWebName = e.getMessageCategoryWebName();
+                    String messageContent = e.getMessageContent();
+                    String moveUrl = e.getMoveUrl();
+                    String readDateTime = e.getReadDateTime();
+
+                    customerMessageId = Objects.requireNonNullElse(customerMessageId, "");
+                    isRead = Objects.requireNonNullElse(isRead, false);
+                    messageCategoryWebCode = Objects.requireNonNullElse(messageCategoryWebCode, "");
+                    messageContent = Objects.requireNonNullElse(messageContent, "");
+                    moveUrl = Objects.requireNonNullElse(moveUrl, "");
+                    readDateTime = Objects.requireNonNullElse(readDateTime, "");
+
+                    // String concatenation never yields null, so the next line never substitutes.
+                    // A null category name gives the title "[null]".
+                    String webName = "[" + messageCategoryWebName + "]";
+                    webName = Objects.requireNonNullElse(webName, "");
+
+                    list.add(new PushMessage(
+                        false, // isFinger
+                        null,
+                        null,
+                        webName,
+                        null,
+                        null,
+                        moveUrl, // link
+                        null,
+                        null,
+                        null,
+                        null,
+                        formattedDate,
+                        customerMessageId,
+                        isRead,
+                        messageCategoryWebCode,
+                        messageContent,
+                        readDateTime,
+                        165814
+                    ));
+                }
+
+                final PushListActivity activity = (PushListActivity) target;
+                PushListActivity.showList(activity, list);
+                break;
+
+            default: // fetch splash logo
+                call.toString();
+                response.toString();
+
+                k0_2 res = (k0_2) response.q;
+                String body = "";
+                if (res != null) {
+                    String text = res.q();
+                    if (text != null) {
+                        body = text;
+                    }
+                }
+                // The HTTP status is read separately from the body. A non-200 status still parses
+                // the body first, so a malformed body goes to the catch either way.
+                int code = ((h0_2) response.p).r;
+
+                try {
+                    JSONObject json = new JSONObject(body);
+                    if (code == 200) {
+                        final Object imgSrc = json.get("imgsrc");
+                        SplashActivity a = (SplashActivity) target;
+                        Context context = a.getBinding().ivSplash.getContext();
+
+                        p_2 requestManager = com.bumptech.glide.b_2.b(context).b(context);
+                        n_2 request = new n_2(requestManager.o, requestManager, Bitmap.class, requestManager.p)
+                            .v(p_2.y_3)
+                            .A(imgSrc);
+                        // The image is loaded as a Bitmap into SplashBackgroundTarget; imgsrc is
+                        // passed as is, whatever JSON type it is.
+                        request.z(new SplashBackgroundTarget(a), request);
+                    } else {
+                        SplashActivity a = (SplashActivity) target;
+                        SplashActivity.showSplashLogo(a);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    final SplashActivity a = (SplashActivity) target;
+                    SplashActivity.showSplashLogo(a);
+                }
+
+                // The splash flow starts after every branch: image load, fallback logo, or parse
+                // failure.
+                SplashActivity.startSplashFlow((SplashActivity) target);
+                break;
+        }
+
+    }
+
+    @Override
+    public final void b(f_2 call, Throwable t) {
+        switch (kind) {
+            // A failed push list request does nothing, so the list is never shown.
+            case 0:
+                t.toString();
+                break;
+            default: // fetch splash logo
+                call.toString();
+                t.toString();
+                t.printStackTrace();
+
+                final SplashActivity a = (SplashActivity) target;
+                // On failure the default logo is shown, then the flow continues, just as after a
+                // non-200 response.
+                SplashActivity.showSplashLogo(a);
+                SplashActivity.startSplashFlow(a);
+                break;
+        }
+    }
+}

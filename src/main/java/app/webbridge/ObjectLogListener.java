@@ -1,0 +1,23 @@
+package app.webbridge;
+
+import com.belnovex.android.NetworkUtility;
+
+import java.util.Objects;
+
+import org.json.JSONObject;
+
+/**
+ * Ignores errors. On completion, the JSON result is converted to a string and nothing else
+ * happens.
+ */
+public final class ObjectLogListener implements NetworkUtility.ObjectListener {
+    @Override
+    public void onError(String str, String str2) {
+    }
+
+    @Override
+    public void onComplete(String str, String str2, JSONObject jSONObject2){
+        Objects.toString(jSONObject2);
+    }
+
+}

@@ -1,0 +1,117 @@
+package compat.backnav;
+
+import android.content.res.TypedArray;
+import android.text.Editable;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.widget.c4_2;
+
+import com.google.android.material.datepicker.l_2;
+import com.google.android.material.textfield.TextInputLayout;
+
+import endicon.ClearTextIconHandler;
+import endicon.DropdownIconHandler;
+import endicon.PasswordIconHandler;
+
+import menu.ExpandableMenuItem;
+
+import sheet.SheetDialog;
+
+// One click listener class serving several views; kind selects the handler
+public final class ClickDispatcher implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    @Override
+    public final void onClick(View v) {
+        // The kind value picks both the cast applied to target and the behaviour, so it must match
+        // the object passed to the constructor.
+        switch(kind) {
+            case 0:
+                DialogController acController = (DialogController) target;
+                Button button = acController.positiveButton;
+                Button button2 = acController.negativeButton;
+                Button button3 = acController.neutralButton;
+                // Message 1 dismisses the dialog
+                acController.handler.obtainMessage(1, acController.dialog).sendToTarget();
+                break;
+            case 1:
+                Toolbar tb = (Toolbar) target;
+                c4_2 expandedMenuView = tb.c0_3;
+                ExpandableMenuItem expandedItem = expandedMenuView != null ? expandedMenuView.p : null;
+                if (expandedItem != null) {
+                    expandedItem.collapseActionView();
+                }
+                break;
+            case 2:
+                SheetDialog dialog = (SheetDialog) target;
+                // Only a cancelable dialog that is showing reacts; the theme attribute is read
+                // once and then cached through the Set flag.
+                if (dialog.cancelable && dialog.isShowing()) {
+                    if (!dialog.canceledOnTouchOutsideSet) {
+                        TypedArray a = dialog.getContext().obtainStyledAttributes(new int[]{android.R.attr.windowCloseOnTouchOutside});
+                        // If the theme does not define windowCloseOnTouchOutside, the value
+                        // defaults to true.
+                        dialog.canceledOnTouchOutside = a.getBoolean(0, true);
+                        a.recycle();
+                        dialog.canceledOnTouchOutsideSet = true;
+                    }
+                    if (dialog.canceledOnTouchOutside) {
+                        dialog.cancel();
+                    }
+                }
+                break;
+            case 3:
+                final l_2 materialDatePicker = (l_2) target;
+                // Values 1 and 2 swap back and forth; any other value leaves the mode as it is.
+                if (materialDatePicker.r0 == 2) {
+                    materialDatePicker.m(1);
+                }else if (materialDatePicker.r0 == 1) {
+                    materialDatePicker.m(2);
+                }
+                break;
+            case 4:
+                ClearTextIconHandler endIconMenuProvider = (ClearTextIconHandler) target;
+                Editable endText = endIconMenuProvider.textInputLayout.getEditText().getText();
+                // The text can be null, so clearing is skipped, but the icon state is still
+                // refreshed afterwards.
+                if (endText != null) {
+                    endText.clear();
+                }
+                TextInputLayout clearTextLayout = endIconMenuProvider.textInputLayout;
+                clearTextLayout.k(clearTextLayout.w0, clearTextLayout.y0);
+                break;
+            case 5:
+                DropdownIconHandler dropdownPopupMenuProvider = (DropdownIconHandler) target;
+                AutoCompleteTextView dropdown = (AutoCompleteTextView) dropdownPopupMenuProvider.textInputLayout.getEditText();
+                DropdownIconHandler.toggleDropdown(dropdownPopupMenuProvider, dropdown);
+                break;
+            // Every kind above 5, and any unknown kind, is handled as the password toggle.
+            default:
+                PasswordIconHandler passwordToggleMenuProvider = (PasswordIconHandler) target;
+                EditText passwordToggleEndIcon = passwordToggleMenuProvider.textInputLayout.getEditText();
+                if (passwordToggleEndIcon != null) {
+                    int selection = passwordToggleEndIcon.getSelectionEnd();
+                    boolean hidden = PasswordIconHandler.hasPasswordTransformation(passwordToggleMenuProvider);
+                    // Swapping the transformation resets the cursor, so the earlier selection end
+                    // is restored; -1 means there was no selection and nothing is restored.
+                    passwordToggleEndIcon.setTransformationMethod(!hidden ? PasswordTransformationMethod.getInstance() : null);
+                    if (selection >= 0) {
+                        passwordToggleEndIcon.setSelection(selection);
+                    }
+                    TextInputLayout passwordLayout = passwordToggleMenuProvider.textInputLayout;
+                    passwordLayout.k(passwordLayout.w0, passwordLayout.y0);
+                }
+        }
+    }
+
+    public ClickDispatcher(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+}
