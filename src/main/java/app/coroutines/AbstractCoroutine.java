@@ -1,10 +1,9 @@
 package app.coroutines;
 
-import coreutil.ContextKeys;
-import coroutinecontext.Continuation;
-import coroutinecontext.CoroutineContext;
-import coroutineutil.CoroutineHelpers;
-import results.Result;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 
 /**
  * Base for a coroutine that is both a Job and its own Continuation. Its context is the parent
@@ -26,8 +25,8 @@ public abstract class AbstractCoroutine extends JobSupport implements Continuati
     return super.stateString();
   }
 
-  public final void onCancelComplete(androidx.fragment.app.t_2 cause) {
-    com.bumptech.glide.e_2.I((CoroutineContext) this.context, cause);
+  public final void onCancelComplete(Throwable cause) {
+    CoroutineExceptionHandlerKt.handleCoroutineException((CoroutineContext) this.context, cause);
   }
 
 
@@ -35,7 +34,7 @@ public abstract class AbstractCoroutine extends JobSupport implements Continuati
   public AbstractCoroutine(CoroutineContext parentContext, boolean active) {
     super(active);
     // Links to the parent's job only when the parent context contains one.
-    initParentJob((Job) parentContext.get(ContextKeys.JOB));
+    initParentJob((Job) parentContext.get(Job.Key));
     this.context = parentContext.plus((CoroutineContext) this);
   }
 
@@ -44,7 +43,7 @@ public abstract class AbstractCoroutine extends JobSupport implements Continuati
   public final void resumeWith(Object result) {
     Object new_state;
     // A failed result is stored as CompletedExceptionally; a success value is stored as is.
-    Throwable ex = Result.exceptionOrNull(result);
+    Throwable ex = result instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) result).exception : null;
     if (ex != null) {
       new_state = new CompletedExceptionally(ex, false);
     } else {
@@ -52,7 +51,7 @@ public abstract class AbstractCoroutine extends JobSupport implements Continuati
     }
 
     Object a = makeCompletingOnce(new_state);
-    Object completingAlready = CoroutineHelpers.COMPLETING_ALREADY;
+    Object completingAlready = COMPLETING_ALREADY;
     // COMPLETING_ALREADY means the job already finished or is finishing. The new result is dropped
     // and afterResume is skipped.
     if (a == completingAlready) {

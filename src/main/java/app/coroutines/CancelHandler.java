@@ -1,6 +1,6 @@
 package app.coroutines;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Handler run on cancellation. It can also be called as a function of the cause.

@@ -1,11 +1,12 @@
 package app.coroutines;
 
-import coroutinecontext.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 
 public class CancellableCoroutine extends AbstractCoroutine {
   @Override
   public final boolean tryCancel(Throwable cause) {
-    com.bumptech.glide.e_2.I(this.context, cause);
+    CoroutineExceptionHandlerKt.handleCoroutineException(this.context, cause);
     return true;
   }
 

@@ -1,6 +1,6 @@
 package app.coroutines;
 
-import coroutinecontext.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Continuation type used as the target of DelayedResumeTask. It adds no members.

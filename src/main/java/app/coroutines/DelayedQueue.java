@@ -1,6 +1,6 @@
 package app.coroutines;
 
-public final class DelayedQueue extends kotlinx.coroutines.internal.r_2 {
+public final class DelayedQueue extends DelayedTaskHeap {
   /**
    * The lowest time a newly scheduled task may get. scheduleTask only raises it.
    */

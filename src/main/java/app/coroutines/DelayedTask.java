@@ -1,17 +1,17 @@
 package app.coroutines;
 
-import com.google.android.gms.internal.measurement.l3_2;
 
-import coreutil.Symbol;
+import kotlinx.coroutines.internal.Symbol;
 
 /**
- * Timed task ordered by nanoTime. _heap holds its queue, or l3_2.c once the task has been
+ * Timed task ordered by nanoTime. _heap holds its queue, or DISPOSED_TASK once the task has been
  * disposed.
  */
 public abstract class DelayedTask  implements Runnable , Comparable , DisposableHandle{
   public int index;
   public long nanoTime;
   private volatile Object _heap;
+  private static final Symbol DISPOSED_TASK = new Symbol("REMOVED_TASK");
 
 
   @Override
@@ -19,7 +19,7 @@ public abstract class DelayedTask  implements Runnable , Comparable , Disposable
     // A second dispose is a no-op. The first removes the task from its queue, if any, and marks it
     // so it can never be scheduled again.
     Object a = _heap;
-    Symbol o = l3_2.c;
+    Symbol o = DISPOSED_TASK;
     if (a == o) {
       return;
     }
@@ -39,7 +39,7 @@ public abstract class DelayedTask  implements Runnable , Comparable , Disposable
   public final  synchronized int scheduleTask(long now, DelayedQueue delayed, EventLoopBase eventLoop) {
 
     // Locks this task first and the queue second. Code that locks both must use the same order.
-    if (_heap == l3_2.c)  return 2;
+    if (_heap == DISPOSED_TASK)  return 2;
 
     synchronized (delayed) {
       DelayedTask[] tasks = delayed.a;
@@ -78,17 +78,17 @@ public abstract class DelayedTask  implements Runnable , Comparable , Disposable
 
 
 
-  public final kotlinx.coroutines.internal.r_2 getHeap() {
+  public final DelayedTaskHeap getHeap() {
     Object a = _heap;
-    kotlinx.coroutines.internal.r_2 c ;
-    if (a instanceof kotlinx.coroutines.internal.r_2) { c = (kotlinx.coroutines.internal.r_2) a; } else
+    DelayedTaskHeap c ;
+    if (a instanceof DelayedTaskHeap) { c = (DelayedTaskHeap) a; } else
     { c =  null; }
 
     return  c;
   }
   public final void setHeap(DelayedQueue heap) {
     // Throws IllegalArgumentException once the task has been disposed.
-    if (!(_heap != l3_2.c)) {
+    if (!(_heap != DISPOSED_TASK)) {
       throw new IllegalArgumentException("Failed requirement.".toString());
     }
     _heap = heap;

@@ -2,20 +2,26 @@ package app.coroutines;
 
 import java.util.concurrent.CancellationException;
 
-import coreutil.ContextKeys;
-import coroutinecontext.Continuation;
-import coroutinecontext.CoroutineContext;
-import coroutineutil.CoroutineHelpers;
-import intrinsics.Intrinsics;
-import results.Result;
-import results.Unit;
-import tasks.TaskContext;
+import kotlin.ExceptionsKt;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.internal.ThreadContextKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CompletedExceptionally;
+import kotlin.Unit;
+import kotlinx.coroutines.scheduling.TaskContext;
+import kotlinx.coroutines.CoroutineContextKt;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
+import kotlinx.coroutines.CoroutinesInternalError;
+import kotlinx.coroutines.UndispatchedCoroutine;
+import kotlinx.coroutines.internal.DispatchedContinuation;
 
 /**
  * Runnable that resumes a delegate continuation. It chooses success, failure or cancellation from
  * the stored state.
  */
-public abstract class DispatchedTask extends kotlinx.coroutines.scheduling.h_2 {
+public abstract class DispatchedTask extends kotlinx.coroutines.scheduling.Task {
   /**
    * Only modes 1 and 2 check the job for cancellation before resuming.
    */
@@ -29,17 +35,18 @@ public abstract class DispatchedTask extends kotlinx.coroutines.scheduling.h_2 {
   @Override
   public final void run() {
     Object fatalResult = Unit.INSTANCE;
-    TaskContext taskContext = this.p;
+    TaskContext taskContext = this.taskContext;
     try {
-      kotlinx.coroutines.internal.d_2 dispatched = (kotlinx.coroutines.internal.d_2) getDelegate();
-      Continuation continuation = dispatched.s;
-      Object countOrElement = dispatched.u;
+      DispatchedContinuation dispatched = (DispatchedContinuation) getDelegate();
+      Continuation continuation = dispatched.continuation;
+      Object countOrElement = dispatched.countOrElement;
       CoroutineContext context = continuation.getContext();
       // The thread context is switched for the resume and restored in the finally block, even if
       // resumeWith throws.
-      Object oldValue = CoroutineHelpers.updateThreadContext(context, countOrElement);
-      if (oldValue != CoroutineHelpers.NO_THREAD_ELEMENTS) {
-        com.bumptech.glide.e_2.Z(continuation, context);
+      Object oldValue = ThreadContextKt.updateThreadContext(context, countOrElement);
+      UndispatchedCoroutine<?> undispatched = null;
+      if (oldValue != ThreadContextKt.NO_THREAD_ELEMENTS) {
+        undispatched = CoroutineContextKt.updateUndispatchedCompletion(continuation, context, oldValue);
       }
 
       try {
@@ -49,7 +56,7 @@ public abstract class DispatchedTask extends kotlinx.coroutines.scheduling.h_2 {
         Job job;
         // only cancellable resume modes look up the job
         if (exception == null && (resumeMode == 1 || resumeMode == 2)) {
-          job = (Job) jobContext.get(ContextKeys.JOB);
+          job = (Job) jobContext.get(Job.Key);
         } else {
           job = null;
         }
@@ -59,9 +66,9 @@ public abstract class DispatchedTask extends kotlinx.coroutines.scheduling.h_2 {
         if (job != null && !job.isActive()) {
           CancellationException cause = ((JobSupport) job).getCancellationException();
           onCancellation(state, cause);
-          outcome = Intrinsics.createFailure(cause);
+          outcome = ResultKt.createFailure(cause);
         } else if (exception != null) {
-          outcome = Intrinsics.createFailure(exception);
+          outcome = ResultKt.createFailure(exception);
         } else {
           outcome = getSuccessfulResult(state);
         }
@@ -69,16 +76,17 @@ public abstract class DispatchedTask extends kotlinx.coroutines.scheduling.h_2 {
         continuation.resumeWith(outcome);
 
       } finally {
-        CoroutineHelpers.restoreThreadContext(context, oldValue);
+        // An undispatched completion that saved this context restores it itself when it completes.
+        if (undispatched == null || undispatched.clearThreadContext()) ThreadContextKt.restoreThreadContext(context, oldValue);
       }
 
     } catch (Throwable e) {
       try {
         taskContext.getClass();
       } catch (Throwable e2) {
-        fatalResult = Intrinsics.createFailure(e2);
+        fatalResult = ResultKt.createFailure(e2);
       }
-      handleFatalException(e, Result.exceptionOrNull(fatalResult));
+      handleFatalException(e, fatalResult instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) fatalResult).exception : null);
       return;
     }
 
@@ -87,10 +95,10 @@ public abstract class DispatchedTask extends kotlinx.coroutines.scheduling.h_2 {
       // second exception.
       taskContext.getClass();
     } catch (Throwable e2) {
-      fatalResult = Intrinsics.createFailure(e2);
+      fatalResult = ResultKt.createFailure(e2);
     }
     // When neither path failed, handleFatalException returns at once.
-    handleFatalException(null, Result.exceptionOrNull(fatalResult));
+    handleFatalException(null, fatalResult instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) fatalResult).exception : null);
   }
 
   public abstract void onCancellation(Object obj, CancellationException cause);
@@ -113,12 +121,12 @@ public abstract class DispatchedTask extends kotlinx.coroutines.scheduling.h_2 {
   }
 
   public DispatchedTask(int resumeMode) {
-    super(0, kotlinx.coroutines.scheduling.j_2.f);
+    super(0, kotlinx.coroutines.scheduling.TasksKt.NonBlockingContext);
     this.resumeMode = resumeMode;
   }
 
   /**
-   * Returns early when both are null. When both are set, they are passed to e_2.a, and the first
+   * Returns early when both are null. When both are set, the second is added as suppressed to the first, and the first
    * one is the one reported.
    */
   public final void handleFatalException(Throwable exception, Throwable finallyException) {
@@ -126,7 +134,7 @@ public abstract class DispatchedTask extends kotlinx.coroutines.scheduling.h_2 {
       return;
     }
     if (exception != null && finallyException != null) {
-      com.bumptech.glide.e_2.a(exception, finallyException);
+      ExceptionsKt.addSuppressed(exception, finallyException);
     }
     Throwable finalException = exception == null ? finallyException : exception;
     String reason = "Fatal exception in coroutines machinery for " + this + ". " +
@@ -136,12 +144,12 @@ public abstract class DispatchedTask extends kotlinx.coroutines.scheduling.h_2 {
     // This cannot fail, because the early return above guarantees at least one non-null.
     Intrinsics.checkNotNull(finalException);
 
-    FatalException e = new FatalException(reason, finalException);
+    CoroutinesInternalError e = new CoroutinesInternalError(reason, finalException);
 
 
     CoroutineContext context = getDelegate().getContext();
 
-    com.bumptech.glide.e_2.I(context, e);
+    CoroutineExceptionHandlerKt.handleCoroutineException(context, e);
   }
 
 }

@@ -4,11 +4,11 @@ package app.coroutines;
  * Shared Default and Unconfined dispatchers for launching coroutines.
  */
 public abstract class Dispatchers {
-  public static final kotlinx.coroutines.scheduling.d_2 Default = kotlinx.coroutines.scheduling.d_2.r;
-  public static final kotlinx.coroutines.scheduling.c_2 Unconfined;
+  public static final kotlinx.coroutines.scheduling.DefaultScheduler Default = kotlinx.coroutines.scheduling.DefaultScheduler.INSTANCE;
+  public static final kotlinx.coroutines.scheduling.DefaultIoScheduler Unconfined;
 
   static {
-    int q = DispatcherSettings.value;
-    Unconfined = kotlinx.coroutines.scheduling.c_2.q_2;
+    int q = kotlinx.coroutines.internal.SystemPropsKt.getAVAILABLE_PROCESSORS();
+    Unconfined = kotlinx.coroutines.scheduling.DefaultIoScheduler.INSTANCE;
   }
 }

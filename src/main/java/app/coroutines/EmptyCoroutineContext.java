@@ -1,16 +1,12 @@
 package app.coroutines;
 
-import coroutinecontext.ContextElement;
-import coroutinecontext.ContextKey;
-import coroutinecontext.CoroutineContext;
-import defaults.ElementDefaults;
-import functions.Function2;
-import intrinsics.Intrinsics;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Singleton context that is its own element and its own key.
  */
-public final class EmptyCoroutineContext implements ContextElement , ContextKey {
+public final class EmptyCoroutineContext implements CoroutineContext.Element , CoroutineContext.Key {
 
   public static final EmptyCoroutineContext instance = new EmptyCoroutineContext();
 
@@ -24,21 +20,21 @@ public final class EmptyCoroutineContext implements ContextElement , ContextKey 
   }
 
   @Override
-  public final ContextKey getKey() {
+  public final CoroutineContext.Key getKey() {
     return this;
   }
 
   @Override
-  public final ContextElement get(ContextKey key) {
+  public final CoroutineContext.Element get(CoroutineContext.Key key) {
     // Lookup and key removal are delegated to ElementDefaults, with this as the element.
-    ContextElement element = ElementDefaults.get(this, key);
+    CoroutineContext.Element element = CoroutineContext.Element.DefaultImpls.get(this, key);
 
     return element;
   }
 
   @Override
-  public final CoroutineContext minusKey(ContextKey key) {
-    CoroutineContext coroutineContext = ElementDefaults.minusKey(this, key);
+  public final CoroutineContext minusKey(CoroutineContext.Key key) {
+    CoroutineContext coroutineContext = CoroutineContext.Element.DefaultImpls.minusKey(this, key);
 
     return coroutineContext;
   }
@@ -46,7 +42,7 @@ public final class EmptyCoroutineContext implements ContextElement , ContextKey 
   public final CoroutineContext plus(CoroutineContext context) {
 
 
-    CoroutineContext result = Intrinsics.plusContext(this, context);
+    CoroutineContext result = CoroutineContext.DefaultImpls.plus(this, context);
 
     return result;
   }

@@ -1,5 +1,7 @@
 package app.coroutines;
 
+import kotlinx.coroutines.NodeList;
+
 /**
  * Incomplete job state that has no handler list, so list() always returns null.
  */

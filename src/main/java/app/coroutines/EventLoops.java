@@ -1,5 +1,7 @@
 package app.coroutines;
 
+import kotlinx.coroutines.EventLoop;
+
 public abstract class EventLoops {
 
 

@@ -2,8 +2,9 @@ package app.coroutines;
 
 import java.util.concurrent.Future;
 
-import functions.Function1;
-import results.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.DebugStringsKt;
 
 /**
  * One handler class for three cases, chosen by kind. Kind 0 wraps a Future, kind 1 a
@@ -43,7 +44,7 @@ public final class InvokeOnCancellation extends CancelHandler {
       case 1:
         return "DisposeOnCancel[" + ((DisposableHandle) this.handle) + "]";
       default:
-        return "InvokeOnCancel[" + ((Function1) handle).getClass().getSimpleName() + "@" + DebugStrings.hexAddress(this) + "]";
+        return "InvokeOnCancel[" + ((Function1) handle).getClass().getSimpleName() + "@" + DebugStringsKt.getHexAddress(this) + "]";
 
     }
 

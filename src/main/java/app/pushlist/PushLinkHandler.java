@@ -7,7 +7,7 @@ import callback.ReadMessageCallback;
 
 import com.gardavel.m.screen.pushlist.PushListActivity;
 
-import network.ApiClient;
+import api.ApiClient;
 
 public final class PushLinkHandler {
     public final PushListActivity activity;
@@ -21,7 +21,7 @@ public final class PushLinkHandler {
         // 522240 clears customerMessageId. A null ID would throw.
         if (customerMessageId.length() != 0) {
             ReadMessageCallback callback = new ReadMessageCallback();
-            ApiClient.getService().readMessage(customerMessageId).q(callback);
+            ApiClient.getService().readMessage(customerMessageId).enqueue(callback);
         }
 
         // Without a link the read report is still sent, but the activity stays open.

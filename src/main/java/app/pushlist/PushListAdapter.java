@@ -2,13 +2,14 @@ package app.pushlist;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.DateUtil;
+import app.webbridge.DateUtils;
 
 import com.gardavel.m.R;
 
@@ -22,12 +23,10 @@ import java.util.List;
 
 import app.main.support.DispatchClickListener;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
-import x0.f1_2;
-import x0.g0_2;
 
-public final class PushListAdapter extends g0_2 {
+public final class PushListAdapter extends RecyclerView.Adapter<PushViewHolder> {
     public final PushLinkHandler navigator;
     public List<PushMessage> dataSet;
 
@@ -40,39 +39,39 @@ public final class PushListAdapter extends g0_2 {
      * checked last, so the exception names the first view that is absent.
      */
     @Override
-    public final f1_2 d(RecyclerView parent) {
+    public final PushViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_push_list, parent, false);
         int missingId = R.id.clPushListBelnoVexContainer;
         ConstraintLayout belnoVexContainer =
-                (ConstraintLayout) ViewFinder.findChildViewById(v, R.id.clPushListBelnoVexContainer);
+                (ConstraintLayout) ViewBindings.findChildViewById(v, R.id.clPushListBelnoVexContainer);
         if (belnoVexContainer != null) {
             missingId = R.id.clPushListMsgList;
-            ConstraintLayout msgList = (ConstraintLayout) ViewFinder.findChildViewById(v, R.id.clPushListMsgList);
+            ConstraintLayout msgList = (ConstraintLayout) ViewBindings.findChildViewById(v, R.id.clPushListMsgList);
             if (msgList != null) {
                 missingId = R.id.ivPushListItemArrow;
-                if ((ImageView) ViewFinder.findChildViewById(v, R.id.ivPushListItemArrow) != null) {
+                if ((ImageView) ViewBindings.findChildViewById(v, R.id.ivPushListItemArrow) != null) {
                     missingId = R.id.ivPushListItemArrow2;
-                    if ((ImageView) ViewFinder.findChildViewById(v, R.id.ivPushListItemArrow2) != null) {
+                    if ((ImageView) ViewBindings.findChildViewById(v, R.id.ivPushListItemArrow2) != null) {
                         missingId = R.id.tvPushListItemContent;
-                        TextView content = (TextView) ViewFinder.findChildViewById(v, R.id.tvPushListItemContent);
+                        TextView content = (TextView) ViewBindings.findChildViewById(v, R.id.tvPushListItemContent);
                         if (content != null) {
                             missingId = R.id.tvPushListItemContent2;
                             TextView content2 =
-                                    (TextView) ViewFinder.findChildViewById(v, R.id.tvPushListItemContent2);
+                                    (TextView) ViewBindings.findChildViewById(v, R.id.tvPushListItemContent2);
                             if (content2 != null) {
                                 missingId = R.id.tvPushListItemDate;
-                                TextView date = (TextView) ViewFinder.findChildViewById(v, R.id.tvPushListItemDate);
+                                TextView date = (TextView) ViewBindings.findChildViewById(v, R.id.tvPushListItemDate);
                                 if (date != null) {
                                     missingId = R.id.tvPushListItemDate2;
                                     TextView date2 =
-                                            (TextView) ViewFinder.findChildViewById(v, R.id.tvPushListItemDate2);
+                                            (TextView) ViewBindings.findChildViewById(v, R.id.tvPushListItemDate2);
                                     if (date2 != null) {
                                         missingId = R.id.tvPushListItemTitle;
                                         TextView title =
-                                                (TextView) ViewFinder.findChildViewById(v, R.id.tvPushListItemTitle);
+                                                (TextView) ViewBindings.findChildViewById(v, R.id.tvPushListItemTitle);
                                         if (title != null) {
                                             missingId = R.id.tvPushListItemTitle2;
-                                            TextView title2 = (TextView) ViewFinder.findChildViewById(v,
+                                            TextView title2 = (TextView) ViewBindings.findChildViewById(v,
                                                     R.id.tvPushListItemTitle2);
                                             if (title2 != null) {
                                                 ConstraintLayout root = (ConstraintLayout) v;
@@ -96,7 +95,7 @@ public final class PushListAdapter extends g0_2 {
     }
 
     @Override
-    public final void c(f1_2 viewHolder, int position) {
+    public final void onBindViewHolder(PushViewHolder viewHolder, int position) {
         // dataSet must be assigned before binding; a() dereferences it too.
         PushViewHolder holder = (PushViewHolder) viewHolder;
         PushMessage item = dataSet.get(position);
@@ -123,7 +122,7 @@ public final class PushListAdapter extends g0_2 {
                     Calendar cal = Calendar.getInstance();
                     final String today = new SimpleDateFormat("yyyyMMdd").format(cal.getTime());
 
-                    final String strPush = DateUtil.toDateDigits(item.date);
+                    final String strPush = DateUtils.weekLaterDate(item.date);
                     final Date datePush = formatDate.parse(strPush);
                     final Date dateToday = formatDate.parse(today);
 
@@ -154,7 +153,7 @@ public final class PushListAdapter extends g0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return dataSet.size();
     }
 }

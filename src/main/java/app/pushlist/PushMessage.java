@@ -1,6 +1,5 @@
 package app.pushlist;
 
-import androidx.appcompat.widget.v_2;
 
 import java.util.Objects;
 
@@ -67,23 +66,23 @@ public final class PushMessage {
     @Override
     public final int hashCode() {
         int result = (isBelnoVex ? 1 : 0) * 31;
-        result = v_2.e(msgTag, result, 31);
-        result = v_2.e(date, result, 31);
-        result = v_2.e(title, result, 31);
-        result = v_2.e(content, result, 31);
-        result = v_2.e(opened, result, 31);
-        result = v_2.e(link, result, 31);
-        result = v_2.e(mode, result, 31);
-        result = v_2.e(imgCheck, result, 31);
-        result = v_2.e(imgUrl, result, 31);
-        result = v_2.e(labelCode, result, 31);
-        result = v_2.e(createdAt, result, 31);
-        result = v_2.e(customerMessageId, result, 31);
+        result = (result + Objects.hashCode(msgTag)) * 31;
+        result = (result + Objects.hashCode(date)) * 31;
+        result = (result + Objects.hashCode(title)) * 31;
+        result = (result + Objects.hashCode(content)) * 31;
+        result = (result + Objects.hashCode(opened)) * 31;
+        result = (result + Objects.hashCode(link)) * 31;
+        result = (result + Objects.hashCode(mode)) * 31;
+        result = (result + Objects.hashCode(imgCheck)) * 31;
+        result = (result + Objects.hashCode(imgUrl)) * 31;
+        result = (result + Objects.hashCode(labelCode)) * 31;
+        result = (result + Objects.hashCode(createdAt)) * 31;
+        result = (result + Objects.hashCode(customerMessageId)) * 31;
         result = (result + (isRead ? 1 : 0)) * 31;
-        result = v_2.e(messageCategoryWebCode, result, 31);
-        result = v_2.e(messageCategoryWebName, result, 31);
-        result = v_2.e(messageContent, result, 31);
-        result = v_2.e(moveUrl, result, 31);
+        result = (result + Objects.hashCode(messageCategoryWebCode)) * 31;
+        result = (result + Objects.hashCode(messageCategoryWebName)) * 31;
+        result = (result + Objects.hashCode(messageContent)) * 31;
+        result = (result + Objects.hashCode(moveUrl)) * 31;
         // readDateTime is dereferenced directly, so it must be non-null. Both shown mask values,
         // or the requireNonNullElse in the caller, make sure of that.
         return readDateTime.hashCode() + result;

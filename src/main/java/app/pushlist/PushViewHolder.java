@@ -2,9 +2,9 @@ package app.pushlist;
 
 import databinding.ItemPushListBinding;
 
-import x0.f1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class PushViewHolder extends f1_2 {
+public final class PushViewHolder extends RecyclerView.ViewHolder {
     /**
      * Only one view type exists; every row uses the same layout.
      */

@@ -3,18 +3,19 @@ package app.pushlist;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import base.BaseActivity;
+import app.webbridge.BaseActivity;
 
-import com.bumptech.glide.n_2;
-import com.bumptech.glide.p_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.Glide;
 import com.gardavel.m.api.dto.MsgListResponse;
 import com.gardavel.m.api.dto.RDATA;
 import com.gardavel.m.screen.pushlist.PushListActivity;
 import com.gardavel.m.screen.splash.SplashActivity;
 
-import f7.f_2;
-import f7.i_2;
-import f7.v0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -24,12 +25,11 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import q6.h0_2;
-import q6.k0_2;
+import okhttp3.ResponseBody;
 
 import app.splash.SplashBackgroundTarget;
 
-public final class ResponseCallback implements i_2 {
+public final class ResponseCallback implements Callback {
     public final int kind;
     public final BaseActivity target;
 
@@ -39,12 +39,12 @@ public final class ResponseCallback implements i_2 {
     }
 
     @Override
-    public final void e(f_2 call, v0_2 response) {
+    public final void onResponse(Call call, Response response) {
         switch (kind) {
             case 0: // fetch push list
                 response.toString();
 
-                final MsgListResponse msgListResponse = (MsgListResponse) response.q;
+                final MsgListResponse msgListResponse = (MsgListResponse) response.body();
                 if (msgListResponse == null) {
                     break;
                 }
@@ -134,32 +134,32 @@ public final class ResponseCallback implements i_2 {
                 call.toString();
                 response.toString();
 
-                k0_2 res = (k0_2) response.q;
+                ResponseBody res = (ResponseBody) response.body();
+                try {
                 String body = "";
                 if (res != null) {
-                    String text = res.q();
+                    String text = res.string();
                     if (text != null) {
                         body = text;
                     }
                 }
                 // The HTTP status is read separately from the body. A non-200 status still parses
                 // the body first, so a malformed body goes to the catch either way.
-                int code = ((h0_2) response.p).r;
+                int code = response.code();
 
-                try {
                     JSONObject json = new JSONObject(body);
                     if (code == 200) {
                         final Object imgSrc = json.get("imgsrc");
                         SplashActivity a = (SplashActivity) target;
-                        Context context = a.getBinding().ivSplash.getContext();
+                        Context context = a.getBinding().splashImage.getContext();
 
-                        p_2 requestManager = com.bumptech.glide.b_2.b(context).b(context);
-                        n_2 request = new n_2(requestManager.o, requestManager, Bitmap.class, requestManager.p)
-                            .v(p_2.y_3)
-                            .A(imgSrc);
+                        RequestManager requestManager = Glide.with(context);
+                        RequestBuilder<Bitmap> request = requestManager
+                            .asBitmap()
+                            .load(imgSrc);
                         // The image is loaded as a Bitmap into SplashBackgroundTarget; imgsrc is
                         // passed as is, whatever JSON type it is.
-                        request.z(new SplashBackgroundTarget(a), request);
+                        request.into(new SplashBackgroundTarget(a));
                     } else {
                         SplashActivity a = (SplashActivity) target;
                         SplashActivity.showSplashLogo(a);
@@ -179,7 +179,7 @@ public final class ResponseCallback implements i_2 {
     }
 
     @Override
-    public final void b(f_2 call, Throwable t) {
+    public final void onFailure(Call call, Throwable t) {
         switch (kind) {
             // A failed push list request does nothing, so the list is never shown.
             case 0:

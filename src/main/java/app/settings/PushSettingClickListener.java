@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.SettingsPushBinding;
+import pushbinding.SettingsPushBinding;
 
 import com.belnovex.android.BelnoVexManager;
 import com.gardavel.m.screen.setting.view.SettingsPushMessage;

@@ -6,7 +6,7 @@ import com.belnovex.android.NetworkUtility;
 import com.belnovex.android.dataset.DeviceInfo;
 import com.gardavel.m.screen.setting.view.SettingsPushMessage;
 
-import kt.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Objects;
 

@@ -5,7 +5,7 @@ import android.widget.ToggleButton;
 import com.belnovex.android.NetworkUtility;
 import com.gardavel.m.screen.setting.view.SettingsPushMessage;
 
-import kt.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Objects;
 

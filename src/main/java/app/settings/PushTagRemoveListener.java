@@ -6,7 +6,7 @@ import com.belnovex.android.NetworkUtility;
 import com.gardavel.m.R;
 import com.gardavel.m.screen.setting.view.SettingsPushMessage;
 
-import kt.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Objects;
 

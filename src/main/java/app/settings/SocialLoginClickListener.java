@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.gardavel.m.screen.setting.view.SettingsSocialLoginView;
 
-import social.SocialLoginListener;
+import setting.SocialLoginListener;
 
 /**
  * Forwards a social login toggle click to the view's callback.
@@ -18,7 +18,7 @@ public final class SocialLoginClickListener implements View.OnClickListener {
         // Both branches do the same thing, so type does not change the behavior.
         switch(type) {
             case 0: {
-                SocialLoginCallback callback = socialLoginView.callback;
+                SocialLoginCallback callback = socialLoginView.linkListener;
                 // With no callback attached the click is ignored.
                 if (callback != null) {
                     boolean selected = view.isSelected();
@@ -27,7 +27,7 @@ public final class SocialLoginClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                SocialLoginCallback callback = socialLoginView.callback;
+                SocialLoginCallback callback = socialLoginView.linkListener;
                 if (callback != null) {
                     boolean selected = view.isSelected();
                     ((SocialLoginListener) callback).onToggle(selected);

@@ -7,31 +7,32 @@ import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.os.Build
 import android.util.Log
-import androidx.lifecycle.k0_2
-import com.bumptech.glide.n_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.transition.Transition
 import com.gardavel.m.screen.splash.SplashActivity
 import java.lang.reflect.InvocationTargetException
 import kotlin.math.roundToInt
-import x1.c_2
+import com.bumptech.glide.request.target.CustomTarget
 
-class SplashBackgroundTarget(val activity: SplashActivity) : c_2() {
+class SplashBackgroundTarget(val activity: SplashActivity) : CustomTarget<Bitmap>() {
 
-    override fun h(placeholder: Drawable?) {
+    override fun onLoadCleared(placeholder: Drawable?) {
     }
 
     /**
      * If the background image fails to load, the splash logo is shown instead.
      */
-    override fun d(errorDrawable: Drawable?) {
+    override fun onLoadFailed(errorDrawable: Drawable?) {
         SplashActivity.showSplashLogo(this.activity)
     }
 
-    override fun i(resource: Any) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         val bitmap = resource as Bitmap
         val width = bitmap.width
         val height = bitmap.height
 
-        k0_2.r.e(f1.b_2.b)
         val activity = this.activity
 
         // Current window bounds, read differently depending on the API level
@@ -56,10 +57,10 @@ class SplashBackgroundTarget(val activity: SplashActivity) : c_2() {
                     throw e
                 }
                 Log.w("b", e)
-                f1.b_2.a(activity)
+                Rect().also { activity.windowManager.defaultDisplay.getRectSize(it) }
             }
         } else if (sdk >= 28) {
-            bounds = f1.b_2.a(activity)
+            bounds = Rect().also { activity.windowManager.defaultDisplay.getRectSize(it) }
         } else if (sdk >= 24) {
             bounds = Rect()
             val defaultDisplay = activity.windowManager.defaultDisplay
@@ -112,14 +113,12 @@ class SplashBackgroundTarget(val activity: SplashActivity) : c_2() {
         val targetHeight = (screenWidth / (width.toDouble() / height)).roundToInt()
         val scaledBitmap = Bitmap.createScaledBitmap(bitmap, Rect(left, top, right, bottom).width(), targetHeight, true)
 
-        val requestManager = com.bumptech.glide.b_2.b(activity).c(activity)
-        val context = requestManager.p
-        val glide = requestManager.o
+        val requestManager = Glide.with(activity)
         // The already scaled bitmap is handed to Glide for display in the background view, with
         // the strategy set on the request options.
-        val builder = n_2(glide, requestManager, Drawable::class.java, context).A(scaledBitmap)
-        val strategy = k1.p_2.a
-        val withOptions = builder.v(w1.e_2().e(strategy) as w1.e_2)
-        withOptions.y(activity.binding.backgroundImage)
+        val builder = requestManager.load(scaledBitmap)
+        val strategy = DiskCacheStrategy.NONE
+        val withOptions = builder.apply(RequestOptions().diskCacheStrategy(strategy))
+        withOptions.into(activity.getBinding().backgroundImage)
     }
 }

@@ -1,11 +1,14 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "CANNOT_OVERRIDE_INVISIBLE_MEMBER")
+@file:OptIn(InternalCoroutinesApi::class)
 package app.splash
 
 import android.app.Activity
 import com.gardavel.m.screen.splash.SplashActivity
 import kotlinx.coroutines.CoroutineScope
-import n6.g_2
-import n6.x_2
-import n6.y_2
+import kotlinx.coroutines.CancellableContinuationImpl
+import kotlinx.coroutines.DefaultDelay
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
@@ -15,7 +18,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 internal class SplashFinishCoroutine(
     val activity: SplashActivity,
     completion: Continuation<Unit>?
-) : SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<Unit>, Any?> {
+) : SuspendLambda(2, completion as Continuation<Any?>?), Function2<CoroutineScope, Continuation<Unit>, Any?> {
 
     /**
      * State machine position: 0 before the first run, 1 after suspending on the wait; any other
@@ -38,11 +41,11 @@ internal class SplashFinishCoroutine(
             result.getOrThrow()
             this.label = 1
             // Waits until the context's delay scheduler resumes this coroutine
-            val continuation = g_2(intercepted())
-            continuation.p()
-            val delay = continuation.s[ContinuationInterceptor] as? y_2
-            (delay ?: x_2.a).x(continuation)
-            val outcome = continuation.o()
+            val continuation = CancellableContinuationImpl(intercepted() as Continuation<Unit>, 1)
+            continuation.initCancellability()
+            val delay = continuation.context[ContinuationInterceptor] as? Delay
+            (delay ?: DefaultDelay).scheduleResumeAfterDelay(SPLASH_DELAY_MS, continuation)
+            val outcome = continuation.getResult()
             // When the wait did not suspend, execution falls through and finishes the activity in
             // this same call.
             if ((if (outcome !== suspended) done else outcome) === suspended) {
@@ -66,5 +69,10 @@ internal class SplashFinishCoroutine(
 
     override fun invoke(p1: CoroutineScope, p2: Continuation<Unit>): Any? {
         return (create(p1, p2) as SplashFinishCoroutine).invokeSuspend(Result.success(Unit))
+    }
+
+    companion object {
+        // 스플래시 표시 시간 (ms)
+        const val SPLASH_DELAY_MS = 1500L
     }
 }

@@ -4,14 +4,13 @@ import android.view.View;
 import android.view.ViewParent;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
+import com.google.android.material.behavior.SwipeDismissBehaviorAccess;
 
-import drag.Callback;
+import androidx.customview.widget.ViewDragHelper.Callback;
 
 import java.util.WeakHashMap;
 
-import viewcompat.AnimationSupport;
-import viewcompat.LayoutDirectionSupport;
-import viewcompat.ViewSupport;
+import androidx.core.view.ViewCompat;
 
 /**
  * Drag callback for a swipe-to-dismiss view: keeps the drag horizontal, limits it to one child
@@ -49,16 +48,14 @@ public final class SwipeDismissCallback extends Callback {
     }
 
     @Override
-    public final int clampViewPositionHorizontal(View child, int left) {
-        // Reading the map makes sure the view support class is initialized
-        WeakHashMap viewMap = ViewSupport.viewMap;
+    public final int clampViewPositionHorizontal(View child, int left, int dx) {
         // Start and end swap sides in RTL, so the allowed range depends on layout direction.
-        boolean isRtl = LayoutDirectionSupport.getLayoutDirection(child) == View.LAYOUT_DIRECTION_RTL;
+        boolean isRtl = ViewCompat.getLayoutDirection(child) == View.LAYOUT_DIRECTION_RTL;
         int leftFinal;
         int min;
         // Any direction other than start-to-end or end-to-start allows both sides, e.g. startLeft
         // 0 and width 300 clamp left to -300..300.
-        int i = swipeBehavior.c;
+        int i = SwipeDismissBehaviorAccess.swipeDirection(swipeBehavior);
         if (i == SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END) {
             if (isRtl) {
                 min = startLeft - child.getWidth();
@@ -83,7 +80,7 @@ public final class SwipeDismissCallback extends Callback {
     }
 
     @Override
-    public final int clampViewPositionVertical(View child, int top) {
+    public final int clampViewPositionVertical(View child, int top, int dy) {
         // Returning the current top keeps the drag strictly horizontal.
         return child.getTop();
     }
@@ -93,16 +90,16 @@ public final class SwipeDismissCallback extends Callback {
         // A second pointer cannot take over while another one owns the drag; otherwise the
         // behavior decides.
         return activePointerId == -1 || activePointerId == pointerId
-                ? swipeBehavior.r(child)
+                ? swipeBehavior.canSwipeDismissView(child)
                 : false;
     }
 
     @Override
-    public final void onViewPositionChanged(View child, int left, int top) {
+    public final void onViewPositionChanged(View child, int left, int top, int dx, int dy) {
         // Fade band edges are fractions of the width past startLeft, e.g. fractions 0.1 and 0.6
         // with width 300 and startLeft 0 give 30 and 180.
-        float startAlphaSwipeDistance = startLeft + ( swipeBehavior.e * child.getWidth());
-        float endAlphaSwipeDistance = startLeft + ( swipeBehavior.f * child.getWidth());
+        float startAlphaSwipeDistance = startLeft + ( SwipeDismissBehaviorAccess.alphaStartSwipeDistance(swipeBehavior) * child.getWidth());
+        float endAlphaSwipeDistance = startLeft + ( SwipeDismissBehaviorAccess.alphaEndSwipeDistance(swipeBehavior) * child.getWidth());
         if (left <= startAlphaSwipeDistance) {
             child.setAlpha(1);
         } else if (left >= endAlphaSwipeDistance) {
@@ -128,9 +125,8 @@ public final class SwipeDismissCallback extends Callback {
         activePointerId = -1;
         int childWidth = child.getWidth();
         if (xvel != 0) {
-            WeakHashMap viewMap = ViewSupport.viewMap;
-            boolean isRtl = LayoutDirectionSupport.getLayoutDirection(child) == View.LAYOUT_DIRECTION_RTL;
-            int swipeDirection = swipeBehavior.c;
+            boolean isRtl = ViewCompat.getLayoutDirection(child) == View.LAYOUT_DIRECTION_RTL;
+            int swipeDirection = SwipeDismissBehaviorAccess.swipeDirection(swipeBehavior);
             if (swipeDirection == SwipeDismissBehavior.SWIPE_DIRECTION_ANY) {
                 // In any-direction mode every non-zero fling dismisses.
                 shouldDismiss = true;
@@ -143,7 +139,7 @@ public final class SwipeDismissCallback extends Callback {
             int distance = child.getLeft() - startLeft;
             // With zero velocity the view dismisses once it has moved at least this fraction of
             // its width, e.g. 0.5 of 300 is 150 px.
-            int thresholdDistance = Math.round(child.getWidth() * swipeBehavior.d);
+            int thresholdDistance = Math.round(child.getWidth() * SwipeDismissBehaviorAccess.dragDismissThreshold(swipeBehavior));
             shouldDismiss = Math.abs(distance) >= thresholdDistance;
         }
         int finalLeft;
@@ -158,10 +154,9 @@ public final class SwipeDismissCallback extends Callback {
         }
         // Only a settle that has not yet finished needs frames, so the runnable is posted only
         // then.
-        if (swipeBehavior.a.settleCapturedViewAt(finalLeft, child.getTop())) {
+        if (SwipeDismissBehaviorAccess.viewDragHelper(swipeBehavior).settleCapturedViewAt(finalLeft, child.getTop())) {
             SwipeSettleRunnable settleRunnable = new SwipeSettleRunnable(swipeBehavior, child, shouldDismiss);
-            WeakHashMap viewMap = ViewSupport.viewMap;
-            AnimationSupport.postOnAnimation(child, settleRunnable);
+            ViewCompat.postOnAnimation(child, settleRunnable);
         }
     }
 

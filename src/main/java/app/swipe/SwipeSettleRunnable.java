@@ -3,13 +3,13 @@ package app.swipe;
 import android.view.View;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
+import com.google.android.material.behavior.SwipeDismissBehaviorAccess;
 
-import customview.DragHelper;
+import androidx.customview.widget.ViewDragHelper;
 
 import java.util.WeakHashMap;
 
-import viewcompat.AnimationSupport;
-import viewcompat.ViewSupport;
+import androidx.core.view.ViewCompat;
 
 /**
  * Drives the settle animation one frame at a time until the drag helper reports it is done.
@@ -20,12 +20,11 @@ public final class SwipeSettleRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DragHelper dragHelper = behavior.a;
+        ViewDragHelper dragHelper = SwipeDismissBehaviorAccess.viewDragHelper(behavior);
         // Re-posts itself while settling continues; stops if the helper is gone or the settle has
         // finished.
-        if (dragHelper != null && dragHelper.continueSettling()) {
-            WeakHashMap viewMap = ViewSupport.viewMap;
-            AnimationSupport.postOnAnimation(view, this);
+        if (dragHelper != null && dragHelper.continueSettling(true)) {
+            ViewCompat.postOnAnimation(view, this);
         }
     }
 

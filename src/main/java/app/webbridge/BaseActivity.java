@@ -1,10 +1,10 @@
 package app.webbridge;
 
-import compat.backnav.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Common base class for the app's activities. It adds nothing to CompatActivity.
+ * Common base class for the app's activities. It adds nothing to AppCompatActivity.
  */
-public abstract class BaseActivity extends CompatActivity {
+public abstract class BaseActivity extends AppCompatActivity {
 
 }

@@ -2,21 +2,21 @@ package app.webbridge;
 
 import android.webkit.WebView;
 
-import app.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import com.gardavel.m.R;
 
-import coroutinecontext.Continuation;
-import functions.Function2;
-import intrinsics.Intrinsics;
-import lambdas.SuspendLambda;
-import results.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
 
 /**
  * Coroutine body that runs the set-ptid JavaScript, taken from string resources, in the bridge's
  * WebView. The scope it is launched in is not used.
  */
-public final class SetPtidContinuation extends SuspendLambda implements Function2 {
+public final class SetPtidContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
@@ -33,7 +33,7 @@ public final class SetPtidContinuation extends SuspendLambda implements Function
 
     @Override
     public final Object invokeSuspend(Object outcome) {
-        Intrinsics.throwOnFailure(outcome);
+        ResultKt.throwOnFailure(outcome);
         WebAppInterface bridge = this.bridge;
         WebView webView = bridge.webView;
         String string = bridge.context.getString(R.string.evaluate_javascript_set_ptid);
@@ -43,7 +43,7 @@ public final class SetPtidContinuation extends SuspendLambda implements Function
     }
 
     public SetPtidContinuation(WebAppInterface bridge, Continuation completion) {
-        super(completion);
+        super(2, completion);
         this.bridge = bridge;
     }
 

@@ -23,18 +23,20 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import kotlinx.coroutines.internal.l_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import app.coroutines.Dispatchers;
+import kotlinx.coroutines.Dispatchers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.main.support.TokenFetchCoroutine;
 
-import intrinsics.Intrinsics;
-import prefs.PreferenceStore;
-import scopes.CoroutineScopes;
+import kotlin.jvm.internal.Intrinsics;
+import util.PreferenceStore;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 public final class WebAppInterface {
 
@@ -71,8 +73,7 @@ public final class WebAppInterface {
     public final void goPushList() {
         LoginBridge c = this.host;
         c.getClass();
-        kotlinx.coroutines.scheduling.d_2 a = Dispatchers.Default;
-        com.bumptech.glide.e_2.L(CoroutineScopes.create(l_2.a), new TokenFetchCoroutine(c.activity, c, null));
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TokenFetchCoroutine(c.activity, c, null));
     }
 
     @JavascriptInterface
@@ -80,7 +81,7 @@ public final class WebAppInterface {
         MainActivity o = this.host.activity;
         // The str argument is ignored. Settings are always opened through the activity's
         // cameraLauncher.
-        o.cameraLauncher.a(new Intent(o, SettingsActivity.class));
+        o.cameraLauncher.launch(new Intent(o, SettingsActivity.class));
     }
 
     @JavascriptInterface
@@ -96,17 +97,16 @@ public final class WebAppInterface {
     @JavascriptInterface
     public final void loggedIn(String str) {
         // Every PreferenceStore access in this class is preceded by this call with the context.
-        com.bumptech.glide.manager.e_2.g(context);
+        PreferenceStore.init(context);
         // The token is stored as given. Neither null nor empty is checked.
         PreferenceStore.putString("loggedInToken", str);
-        kotlinx.coroutines.scheduling.d_2 d = Dispatchers.Default;
         // Once the token is saved, the set-ptid script is run in the page.
-        com.bumptech.glide.e_2.L(CoroutineScopes.create(l_2.a), new SetPtidContinuation(this, null));
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SetPtidContinuation(this, null));
     }
 
     @JavascriptInterface
     public final void loggedOut() {
-        com.bumptech.glide.manager.e_2.g(context);
+        PreferenceStore.init(context);
         // Logging out stores an empty token instead of removing the key.
         PreferenceStore.putString("loggedInToken", "");
     }
@@ -121,13 +121,13 @@ public final class WebAppInterface {
         // Only an exact match with the string_true resource counts as true. Any other value is
         // stored as false.
         z = Intrinsics.areEqual(active, c.getString(R.string.string_true));
-        com.bumptech.glide.manager.e_2.g(c);
+        PreferenceStore.init(c);
         PreferenceStore.putBoolean("isKakaoLoginState", z);
         // A null link date is stored as an empty string, so the stored value is never null.
         if (lastLinkDate == null) {
             lastLinkDate = "";
         }
-        com.bumptech.glide.manager.e_2.g(c);
+        PreferenceStore.init(c);
         PreferenceStore.putString("kakaoLinkDate", lastLinkDate);
     }
 
@@ -137,13 +137,13 @@ public final class WebAppInterface {
         Context c = this.context;
         // Uses the same rule as notifyKakaoState: only the string_true resource counts as true.
         boolean a = Intrinsics.areEqual(active, c.getString(R.string.string_true));
-        com.bumptech.glide.manager.e_2.g(c);
+        PreferenceStore.init(c);
         PreferenceStore.putBoolean("isNaverLoginState", a);
 
         if (lastLinkDate == null) {
             lastLinkDate = "";
         }
-        com.bumptech.glide.manager.e_2.g(c);
+        PreferenceStore.init(c);
         PreferenceStore.putString("naverLinkDate", lastLinkDate);
     }
 
@@ -160,7 +160,7 @@ public final class WebAppInterface {
         // stored and sent.
         String ptid = new JSONObject(str).optString("ptid");
         Context c = this.context;
-        com.bumptech.glide.manager.e_2.g(c);
+        PreferenceStore.init(c);
         PreferenceStore.putString("ptid", ptid);
         // Registers the ptid as the push identity. The result is discarded by the listener.
         BelnoVexManager.getInstance(c).setIdentity(ptid, new NoOpObjectListener());
@@ -169,7 +169,7 @@ public final class WebAppInterface {
     @JavascriptInterface
     public final void liveMSubscribe(String data) {
         Context ctx = this.context;
-        com.bumptech.glide.manager.e_2.g(ctx);
+        PreferenceStore.init(ctx);
         SharedPreferences preferences = PreferenceStore.preferences;
         // Only one live alarm is ever scheduled. Once isLiveMState is true, later calls return at
         // once. Missing preferences count as not yet scheduled.
@@ -221,7 +221,7 @@ public final class WebAppInterface {
                 alarmManager.set(AlarmManager.RTC, l, alarmIntent);
             }
 
-            com.bumptech.glide.manager.e_2.g(ctx);
+            PreferenceStore.init(ctx);
             // Any exception thrown before this line leaves the flag false, so the next call tries
             // again.
             PreferenceStore.putBoolean("isLiveMState", true);

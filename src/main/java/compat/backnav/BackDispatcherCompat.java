@@ -12,7 +12,7 @@ public abstract class BackDispatcherCompat {
     // Wraps the delegate in a back callback, registers it and returns it for later removal
     public static OnBackInvokedCallback registerCallback(Object dispatcher, CompatDelegate callback) {
         DelegateBackCallback backCallback = new DelegateBackCallback(callback);
-        androidx.activity.g_2.m((OnBackInvokedDispatcher) dispatcher, backCallback);
+        ((OnBackInvokedDispatcher) dispatcher).registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, backCallback);
         return backCallback;
     }
 

@@ -9,18 +9,17 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.c4_2;
 
-import com.google.android.material.datepicker.l_2;
+import com.google.android.material.datepicker.MaterialCalendarAccess;
 import com.google.android.material.textfield.TextInputLayout;
 
 import endicon.ClearTextIconHandler;
 import endicon.DropdownIconHandler;
 import endicon.PasswordIconHandler;
 
-import menu.ExpandableMenuItem;
-
 import sheet.SheetDialog;
+
+import compat.DialogController;
 
 // One click listener class serving several views; kind selects the handler
 public final class ClickDispatcher implements View.OnClickListener {
@@ -42,11 +41,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             case 1:
                 Toolbar tb = (Toolbar) target;
-                c4_2 expandedMenuView = tb.c0_3;
-                ExpandableMenuItem expandedItem = expandedMenuView != null ? expandedMenuView.p : null;
-                if (expandedItem != null) {
-                    expandedItem.collapseActionView();
-                }
+                tb.collapseActionView();
                 break;
             case 2:
                 SheetDialog dialog = (SheetDialog) target;
@@ -67,13 +62,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 break;
             case 3:
-                final l_2 materialDatePicker = (l_2) target;
-                // Values 1 and 2 swap back and forth; any other value leaves the mode as it is.
-                if (materialDatePicker.r0 == 2) {
-                    materialDatePicker.m(1);
-                }else if (materialDatePicker.r0 == 1) {
-                    materialDatePicker.m(2);
-                }
+                MaterialCalendarAccess.toggleVisibleSelector(target);
                 break;
             case 4:
                 ClearTextIconHandler endIconMenuProvider = (ClearTextIconHandler) target;
@@ -84,7 +73,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     endText.clear();
                 }
                 TextInputLayout clearTextLayout = endIconMenuProvider.textInputLayout;
-                clearTextLayout.k(clearTextLayout.w0, clearTextLayout.y0);
+                clearTextLayout.refreshEndIconDrawableState();
                 break;
             case 5:
                 DropdownIconHandler dropdownPopupMenuProvider = (DropdownIconHandler) target;
@@ -105,7 +94,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         passwordToggleEndIcon.setSelection(selection);
                     }
                     TextInputLayout passwordLayout = passwordToggleMenuProvider.textInputLayout;
-                    passwordLayout.k(passwordLayout.w0, passwordLayout.y0);
+                    passwordLayout.refreshEndIconDrawableState();
                 }
         }
     }

@@ -1,9 +1,11 @@
 package net.jalvovia
 
-import androidx.lifecycle.r0_2
-import encode.Encoder
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder
+import com.bumptech.glide.load.Encoder
+import okhttp3.Headers
+import okhttp3.internal.addHeaderLenient
 import registry.EncoderEntry
-import transcode.Transcoder
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder as Transcoder
 import transcode.TranscoderEntry
 
 class HeaderList {
@@ -19,8 +21,7 @@ class HeaderList {
 
 
     fun add(name: String, value: String) {
-        com.bumptech.glide.e_2.i(name);
-        com.bumptech.glide.e_2.q(value, name);
+        Headers.Builder().add(name, value) // checks the name, then the value
         addUnchecked(name, value);
     }
 
@@ -47,7 +48,7 @@ class HeaderList {
     fun <T : Any?, Z : Any?> findTranscoder(resourceClass: Class<T>,
                                             transcodeClass: Class<Z>): Transcoder<T, Z> {
         if (transcodeClass.isAssignableFrom(resourceClass)) {
-            return r0_2.w as Transcoder<T, Z>
+            return UnitTranscoder.get<T>() as Transcoder<T, Z>
         } else {
             val valueList = (values as ArrayList<TranscoderEntry<*, *>>);
             for (i in valueList.indices) {
@@ -75,7 +76,9 @@ class HeaderList {
 
 
     fun toHeaders(): Headers {
-        return Headers((values as ArrayList<String>).toTypedArray())
+        val builder = Headers.Builder()
+        for (i in values.indices step 2) addHeaderLenient(builder, values[i] as String, values[i + 1] as String)
+        return builder.build()
     }
 
     fun removeAll(name: String?) {

@@ -1,12 +1,15 @@
 package net.jalvovia
 
-import common.ProxyLists
+import okhttp3.internal.immutableListOf
+import okhttp3.internal.toImmutableList
+import okhttp3.Address as RouteSpec
+import okhttp3.Handshake as CertificateChainSource
+import okhttp3.HttpUrl as HttpRequest
 import java.net.Proxy
 import java.security.cert.Certificate
 import java.security.cert.X509Certificate
 import kotlin.jvm.internal.Lambda
-import routing.ClientHolder
-import support.Proxies
+import okhttp3.internal.connection.RealCall as ClientHolder
 
 class MultiModeTask : Lambda<List<*>>, () -> List<*> {
 
@@ -30,7 +33,7 @@ class MultiModeTask : Lambda<List<*>>, () -> List<*> {
                 val tlsContext = owner as TlsContext;
                 val chainCleaner = tlsContext.chainCleaner
                 var chain = if (chainCleaner != null) {
-                    chainCleaner.e(source as String, value as List<Certificate>) ?: value
+                    chainCleaner.clean(value as List<Certificate>, source as String)
                 } else {
                     value
                 }
@@ -40,24 +43,24 @@ class MultiModeTask : Lambda<List<*>>, () -> List<*> {
             1 -> {
                 val tlsContext = owner as TlsContext;
                 val chainCleaner = tlsContext.chainCleaner!!
-                var certList = (value as CertificateChainSource).certificates();
-                chainCleaner.e((source as RouteSpec).endpoint.hostName, certList)
+                var certList = (value as CertificateChainSource).peerCertificates;
+                chainCleaner.clean(certList, (source as RouteSpec).url.host)
             }
             else -> {
                 val proxyExists = value as Proxy?
                 if (proxyExists != null) {
-                    Proxies.listOf(proxyExists)
+                    listOf(proxyExists)
                 } else {
                     val request = source as HttpRequest;
-                    val url = request.uri();
+                    val url = request.toUri();
                     if (url.host == null) {
-                        ProxyLists.fromArray(arrayOf<Proxy>(Proxy.NO_PROXY))
+                        immutableListOf(*arrayOf<Proxy>(Proxy.NO_PROXY))
                     } else {
                         val selected = (owner as ClientHolder).client.proxySelector.select(url)
                         if (selected == null || selected.isEmpty()) {
-                            ProxyLists.fromArray(arrayOf<Proxy>(Proxy.NO_PROXY))
+                            immutableListOf(*arrayOf<Proxy>(Proxy.NO_PROXY))
                         } else {
-                            ProxyLists.fromList(selected)
+                            selected.toImmutableList()
                         }
                     }
                 }

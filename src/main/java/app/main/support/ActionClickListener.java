@@ -7,9 +7,12 @@ import android.view.View;
 import com.gardavel.m.screen.main.MainActivity;
 import com.gardavel.m.screen.pushlist.PushListActivity;
 
-import common.ActivityCompanion;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
 
-import n6.b0_2;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * One click listener shared by several screens; kind selects the branch and fixes what type target
@@ -26,7 +29,6 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 Dialog dialog = (AlarmLoginDialog) target;
-                a3.b_2.g(dialog, "this$0");
                 dialog.cancel();
                 return;
             }
@@ -34,19 +36,15 @@ public final class ActionClickListener implements View.OnClickListener {
             // covered by it when the script runs.
             case 1: {
                 AlarmLoginDialog loginDialog = (AlarmLoginDialog) target;
-                a3.b_2.g(loginDialog, "this$0");
                 loginDialog.cancel();
                 LoginBridge bridge = loginDialog.bridgeListener;
                 int defaultValue = MainActivity.DEFAULT_VALUE;
                 MainActivity activity = bridge.activity;
-                kotlinx.coroutines.scheduling.d_2 dispatcher = b0_2.a;
-                com.bumptech.glide.e_2.L(y6.d_2.b(kotlinx.coroutines.internal.l_2.a), new LoginScriptCoroutine(activity, null));
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoginScriptCoroutine(activity, null));
                 return;
             }
             default: {
                 Activity activity2 = (PushListActivity) target;
-                ActivityCompanion companion = PushListActivity.DEFAULT_PAGING;
-                a3.b_2.g(activity2, "this$0");
                 activity2.finish();
                 return;
             }

@@ -22,28 +22,32 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
-import util.HtmlHelper;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.app.ActivityCompat;
+import androidx.core.text.HtmlCompat;
+
+import java.util.Objects;
 
 /**
  * Receives activity results for MainActivity; kind selects the branch and so which launcher this
  * instance must be registered with.
  */
-public final class ActivityResultHandler implements androidx.activity.result.c_2 {
+public final class ActivityResultHandler implements ActivityResultCallback<ActivityResult> {
     public final MainActivity activity;
     public final int kind;
 
     @Override
-    public final void a(Object obj) {
+    public final void onActivityResult(ActivityResult obj) {
         // i does two jobs: it is passed to DispatchClickListener in case 1, where 0 picks its
         // in-app push branch, and it holds the isLink flag in case 3.
         int i = 0;
         switch (kind) {
             case 0: {
-                androidx.activity.result.b_2 result = (androidx.activity.result.b_2) obj;
+                ActivityResult result = (ActivityResult) obj;
                 MainActivity context = activity;
                 int defaultValue = MainActivity.DEFAULT_VALUE;
-                a3.b_2.g(context, "this$0");
-                int resultCode = result.o;
+                int resultCode = result.getResultCode();
                 // -1 is Activity.RESULT_OK; every branch ignores cancelled or failed results.
                 if (resultCode == -1) {
                     // Below API 33 the broad storage permissions are requested; from 33 on,
@@ -57,12 +61,12 @@ public final class ActivityResultHandler implements androidx.activity.result.c_2
                             return;
                         }
                     } else if (context.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
-                        y.e_2.b(context, new String[]{"android.permission.POST_NOTIFICATIONS"}, 9006);
+                        ActivityCompat.requestPermissions(context, new String[]{"android.permission.POST_NOTIFICATIONS"}, 9006);
 
 
                         return;
                     } else if (context.checkSelfPermission("android.permission.READ_MEDIA_IMAGES") != 0 || context.checkSelfPermission("android.permission.READ_MEDIA_VIDEO") != 0) {
-                        y.e_2.b(context, new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO"}, 1001);
+                        ActivityCompat.requestPermissions(context, new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO"}, 1001);
 
 
                         return;
@@ -76,37 +80,32 @@ public final class ActivityResultHandler implements androidx.activity.result.c_2
                 return;
             }
             case 1: {
-                androidx.activity.result.b_2 result2 = (androidx.activity.result.b_2) obj;
+                ActivityResult result2 = (ActivityResult) obj;
                 MainActivity context2 = activity;
                 int defaultValue2 = MainActivity.DEFAULT_VALUE;
-                a3.b_2.g(context2, "this$0");
-                int resultCode2 = result2.o;
+                int resultCode2 = result2.getResultCode();
                 if (resultCode2 == -1) {
-                    Intent intent = result2.p;
+                    Intent intent = result2.getData();
                     String stringExtra = intent != null ? intent.getStringExtra("confirm") : null;
                     // If the result carries no intent, valueOf is null and the check below throws,
                     // even though the flag is never used after that.
                     Boolean valueOf = intent != null ? Boolean.valueOf(intent.getBooleanExtra("isFirst", false)) : null;
-                    a3.b_2.d(valueOf);
                     valueOf.booleanValue();
                     // Any confirm value other than exactly "yes", including a missing one, counts
                     // as a rejection.
-                    boolean isAccept = a3.b_2.a(stringExtra, "yes");
+                    boolean isAccept = Objects.equals(stringExtra, "yes");
                     BelnoVexManager.getInstance(context2).setPushEnable(isAccept, new PushSettingListener(context2, isAccept));
                     String string = isAccept ? context2.getResources().getString(R.string.alert_push_content_accept) : context2.getResources().getString(R.string.alert_push_content_reject);
-                    a3.b_2.f(string, "if (isAccept) resources.\u2026lert_push_content_reject)");
                     View inflate = View.inflate(context2, R.layout.dialog_push, null);
                     AlertDialog create = new AlertDialog.Builder(context2).create();
                     if (Build.VERSION.SDK_INT < 24) {
                         // The chosen string must contain one format slot, which receives today's
                         // date as a Korean year-month-day text.
                         String format = String.format(string, Arrays.copyOf(new Object[]{new SimpleDateFormat("yyyy년 MM월 dd일", Locale.getDefault()).format(new Date())}, 1));
-                        a3.b_2.f(format, "format(format, *args)");
                         ((TextView) inflate.findViewById(R.id.tv_alert_push_alive_content)).setText(Html.fromHtml(format));
                     } else {
                         String format2 = String.format(string, Arrays.copyOf(new Object[]{new SimpleDateFormat("yyyy년 MM월 dd일", Locale.getDefault()).format(new Date())}, 1));
-                        a3.b_2.f(format2, "format(format, *args)");
-                        ((TextView) inflate.findViewById(R.id.tv_alert_push_alive_content)).setText(HtmlHelper.fromHtml(format2));
+                        ((TextView) inflate.findViewById(R.id.tv_alert_push_alive_content)).setText(HtmlCompat.fromHtml(format2, HtmlCompat.FROM_HTML_MODE_LEGACY));
                     }
                     ((TextView) inflate.findViewById(R.id.tv_alert_ok)).setOnClickListener(new DispatchClickListener(create, i, context2));
                     create.setView(inflate);
@@ -118,13 +117,12 @@ public final class ActivityResultHandler implements androidx.activity.result.c_2
                 return;
             }
             case 2: {
-                androidx.activity.result.b_2 result3 = (androidx.activity.result.b_2) obj;
+                ActivityResult result3 = (ActivityResult) obj;
                 MainActivity context3 = activity;
                 int defaultValue3 = MainActivity.DEFAULT_VALUE;
-                a3.b_2.g(context3, "this$0");
-                int resultCode3 = result3.o;
+                int resultCode3 = result3.getResultCode();
                 if (resultCode3 == -1) {
-                    Intent intent2 = result3.p;
+                    Intent intent2 = result3.getData();
                     if (intent2 == null) {
                         intent2 = new Intent();
                     }
@@ -135,7 +133,6 @@ public final class ActivityResultHandler implements androidx.activity.result.c_2
                         ArrayList<Uri> arrayList = new ArrayList<>();
                         int itemCount = clipData != null ? clipData.getItemCount() : 0;
                         for (int index = 0; index < itemCount; index++) {
-                            a3.b_2.d(clipData);
                             arrayList.add(clipData.getItemAt(index).getUri());
                         }
                         ValueCallback<Uri[]> valueCallback = context3.filePathCallback;
@@ -150,7 +147,6 @@ public final class ActivityResultHandler implements androidx.activity.result.c_2
                             // file is not checked before its URI is returned.
                             File file = new File(context3.currentPhotoPath);
                             Uri uri = Uri.fromFile(file);
-                            a3.b_2.f(uri, "fromFile(File(mCurrentPhotoPath))");
                             uriArr2[0] = uri;
                             valueCallback2.onReceiveValue(uriArr2);
                         }
@@ -169,22 +165,21 @@ public final class ActivityResultHandler implements androidx.activity.result.c_2
                 return;
             }
             case 3: {
-                androidx.activity.result.b_2 result4 = (androidx.activity.result.b_2) obj;
+                ActivityResult result4 = (ActivityResult) obj;
                 MainActivity context4 = activity;
                 int defaultValue4 = MainActivity.DEFAULT_VALUE;
-                a3.b_2.g(context4, "this$0");
-                int resultCode4 = result4.o;
+                int resultCode4 = result4.getResultCode();
                 if (resultCode4 == -1) {
-                    Intent intent3 = result4.p;
+                    Intent intent3 = result4.getData();
                     String stringExtra2 = intent3 != null ? intent3.getStringExtra("loginType") : null;
                     if (intent3 != null) {
                         i = intent3.getBooleanExtra("isLink", false) ? 1 : 0;
                     }
                     // Only naver and kakao logins get a script; any other loginType is ignored.
-                    if (a3.b_2.a(stringExtra2, context4.getString(R.string.naver))) {
+                    if (Objects.equals(stringExtra2, context4.getString(R.string.naver))) {
                         context4.getWebView().evaluateJavascript(context4.getString(i != 0 ? R.string.evaluate_javascript_on_link_naver_account : R.string.evaluate_javascript_on_unlink_naver_account), null);
 
-                    } else if (a3.b_2.a(stringExtra2, context4.getString(R.string.kakao))) {
+                    } else if (Objects.equals(stringExtra2, context4.getString(R.string.kakao))) {
                         context4.getWebView().evaluateJavascript(context4.getString(i != 0 ? R.string.evaluate_javascript_on_link_kakao_account : R.string.evaluate_javascript_on_unlink_kakao_account), null);
 
                     }
@@ -193,16 +188,15 @@ public final class ActivityResultHandler implements androidx.activity.result.c_2
                 return;
             }
             default: {
-                androidx.activity.result.b_2 result5 = (androidx.activity.result.b_2) obj;
+                ActivityResult result5 = (ActivityResult) obj;
                 MainActivity context5 = activity;
                 int defaultValue5 = MainActivity.DEFAULT_VALUE;
-                a3.b_2.g(context5, "this$0");
-                int resultCode5 = result5.o;
+                int resultCode5 = result5.getResultCode();
                 if (resultCode5 == -1) {
-                    Intent intent4 = result5.p;
+                    Intent intent4 = result5.getData();
                     String stringExtra3 = intent4 != null ? intent4.getStringExtra("webLink") : null;
                     if (!(stringExtra3 == null || stringExtra3.length() == 0)
-                            && (m6.i_2.U(stringExtra3, "http://") || m6.i_2.U(stringExtra3, "https://"))) {
+                            && (stringExtra3.startsWith("http://") || stringExtra3.startsWith("https://"))) {
                         context5.getWebView().loadUrl(stringExtra3);
                     }
                 }

@@ -7,13 +7,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.appcompat.widget.w_2;
+import databinding.DialogAlarmLoginBinding;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.gardavel.m.R;
 import com.gardavel.m.screen.main.MainActivity;
 
-import n6.v_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Full-screen dialog that asks the user to log in; its button hands off to the main activity
@@ -26,37 +26,35 @@ public final class AlarmLoginDialog extends Dialog {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // binding is assigned in the constructor, so it is always set before onCreate runs.
-        setContentView((ConstraintLayout) binding.b);
-        ((ImageView) binding.e).setOnClickListener(new ActionClickListener(0, this));
-        ((AppCompatButton) binding.c).setOnClickListener(new ActionClickListener(1, this));
+        setContentView((ConstraintLayout) binding.root);
+        ((ImageView) binding.ivAlarmLoginBack).setOnClickListener(new ActionClickListener(0, this));
+        ((AppCompatButton) binding.btAlarmLoginTryLogin).setOnClickListener(new ActionClickListener(1, this));
     }
-    public final w_2 binding;
+    public final DialogAlarmLoginBinding binding;
 
     public AlarmLoginDialog(MainActivity activity, LoginBridge bridgeListener) {
         super(activity, R.style.fullscreenDialog);
-        a3.b_2.g(bridgeListener, "bridgeListener");
         this.bridgeListener = bridgeListener;
 
         // Each required view is looked up in turn, and i always holds the ID being checked so the
         // exception below can name the first one missing.
         View inflate = getLayoutInflater().inflate(R.layout.dialog_alarm_login, null, false);
         int i = R.id.btAlarmLoginTryLogin;
-        AppCompatButton button = (AppCompatButton) v_2.m(inflate, R.id.btAlarmLoginTryLogin);
+        AppCompatButton button = (AppCompatButton) ViewBindings.findChildViewById(inflate, R.id.btAlarmLoginTryLogin);
         if (button != null) {
             i = R.id.imageView2;
-            ImageView imageView2 = (ImageView) v_2.m(inflate, R.id.imageView2);
+            ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(inflate, R.id.imageView2);
             if (imageView2 != null) {
                 i = R.id.ivAlarmLoginBack;
-                ImageView imageView = (ImageView) v_2.m(inflate, R.id.ivAlarmLoginBack);
+                ImageView imageView = (ImageView) ViewBindings.findChildViewById(inflate, R.id.ivAlarmLoginBack);
                 if (imageView != null) {
                     i = R.id.textView4;
-                    TextView textView = (TextView) v_2.m(inflate, R.id.textView4);
+                    TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.textView4);
                     if (textView != null) {
                         i = R.id.textView6;
-                        TextView textView2 = (TextView) v_2.m(inflate, R.id.textView6);
+                        TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.textView6);
                         if (textView2 != null) {
-                            // The last argument, 3, is passed through to w_2 unchanged.
-                            this.binding = new w_2((ConstraintLayout) inflate, button, imageView2, imageView, textView, textView2, 3);
+                            this.binding = new DialogAlarmLoginBinding((ConstraintLayout) inflate, button, imageView2, imageView, textView, textView2);
 
                             return;
                         }

@@ -37,15 +37,13 @@ public final class CustomWebViewClient extends WebViewClient {
 		try {
 			Intent intent;
 
-			a3.b_2.g(request, "request");
 			Objects.toString(request.getUrl());
 			if (view != null) {
 				view.getUrl();
 			}
-			g6.h_2 urlRef = new g6.h_2();
-			urlRef.o = String.valueOf(request.getUrl());
+			String url = String.valueOf(request.getUrl());
 
-			intent = Intent.parseUri((String) urlRef.o, Intent.URI_INTENT_SCHEME);
+			intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 			// Making the intent browsable and clearing its component and selector keeps a page
 			// from targeting a specific internal component.
 			intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -53,16 +51,16 @@ public final class CustomWebViewClient extends WebViewClient {
 			intent.setSelector(null);
 
 			// url이 http, https, javascript: 중 하나인 경우
-			if (m6.i_2.U((String) urlRef.o, "http://") || m6.i_2.U((String) urlRef.o, "https://") || m6.i_2.U((String) urlRef.o, "javascript:")) {
+			if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("javascript:")) {
 
 				// Returns false for http and https so the WebView loads them, and true for
 				// javascript: so it is not loaded.
-				return !(m6.i_2.U((String) urlRef.o, "http://") || m6.i_2.U((String) urlRef.o, "https://"));
+				return !(url.startsWith("http://") || url.startsWith("https://"));
 			} else {
 				// url이 browser:// 인 경우 앱으로 연결
-				if (m6.i_2.U((String) urlRef.o, "browser://")) {
-					urlRef.o = m6.i_2.Q((String) urlRef.o, "browser://", "");
-					Intent browserIntent = Intent.parseUri((String) urlRef.o, Intent.URI_INTENT_SCHEME);
+				if (url.startsWith("browser://")) {
+					url = url.replace("browser://", "");
+					Intent browserIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 					browserIntent.addCategory(Intent.CATEGORY_BROWSABLE);
 					browserIntent.setComponent(null);
 					browserIntent.setSelector(null);
@@ -87,13 +85,13 @@ public final class CustomWebViewClient extends WebViewClient {
 						} catch (ActivityNotFoundException e2) {
 
 							// ispmobile:// 설치되지 않았을 때 예외처리
-							if (m6.i_2.U((String) urlRef.o, "ispmobile://")) {
+							if (url.startsWith("ispmobile://")) {
 								// Blanks the page when the ISP payment app is missing, rather than
 								// leaving an unresolvable URL loaded.
 								view.loadData("<html><body></body></html>", "text/html", "euc-kr");
 
 								// 앱 마켓 연동 처리 시작
-							} else if (m6.i_2.U((String) urlRef.o, "intent:")) {
+							} else if (url.startsWith("intent:")) {
 								AlertDialog.Builder alert_confirm = new AlertDialog.Builder(view.getContext());
 								Context context = view.getContext();
 								Resources resources;
@@ -104,7 +102,7 @@ public final class CustomWebViewClient extends WebViewClient {
 									message = null;
 								}
 								alert_confirm.setMessage(message).setPositiveButton("확인",
-										new MarketLinkClickListener(urlRef, view));
+										new MarketLinkClickListener(url, view));
 								alert_confirm.setNegativeButton("취소", new NoOpClickListener());
 								alert_confirm.show();
 							}

@@ -12,11 +12,15 @@ import app.pushlist.PushMessage;
 import app.pushlist.PushViewHolder;
 import app.splash.SplashFinishCoroutine;
 
-import common.ActivityCompanion;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
 
-import compat.backnav.j0_2;
+import android.app.Dialog;
 
-import n6.b0_2;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import util.PreferenceStore;
 
@@ -36,7 +40,6 @@ public final class DispatchClickListener implements View.OnClickListener {
                 AlertDialog alertDialog = (AlertDialog) target;
                 MainActivity context = (MainActivity) arg;
                 int defaultValue = MainActivity.DEFAULT_VALUE;
-                a3.b_2.g(context, "this$0");
                 alertDialog.dismiss();
                 // The in-app push is shown only after the result dialog has been dismissed.
                 BelnoVexManager.getInstance(context).showInAppPush(new InAppPushCallback(context));
@@ -46,25 +49,19 @@ public final class DispatchClickListener implements View.OnClickListener {
                 PushListAdapter pushListAdapter = (PushListAdapter) target;
                 PushMessage pushMessage = (PushMessage) arg;
                 int viewType = PushViewHolder.VIEW_TYPE;
-                a3.b_2.g(pushListAdapter, "this$0");
-                a3.b_2.g(pushMessage, "$item");
-                String str = pushMessage.tag;
+                String str = pushMessage.customerMessageId;
                 String str2 = pushMessage.link;
-                pushListAdapter.navigator.open(str, str2);
+                pushListAdapter.navigator.handleLink(str2, str);
                 break;
             }
             default: {
-                j0_2 dialog = (d.i_2) target;
+                Dialog dialog = (Dialog) target;
                 SplashActivity splashActivity = (SplashActivity) arg;
-                ActivityCompanion companion = SplashActivity.Companion;
-                a3.b_2.g(dialog, "$dialog");
-                a3.b_2.g(splashActivity, "this$0");
                 dialog.dismiss();
-                com.bumptech.glide.manager.e_2.g(splashActivity);
+                PreferenceStore.init(splashActivity);
                 // grant_yn is reset to false before the splash finish coroutine starts.
                 PreferenceStore.putBoolean("grant_yn", false);
-                kotlinx.coroutines.scheduling.d_2 dispatcher = b0_2.a;
-                com.bumptech.glide.e_2.L(y6.d_2.b(kotlinx.coroutines.internal.l_2.a), new SplashFinishCoroutine(splashActivity, null));
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new SplashFinishCoroutine(splashActivity, null));
                 break;
             }
         }

@@ -5,34 +5,35 @@ import android.webkit.WebView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.ActivityMainBinding;
+import databinding.ActivityMainBinding;
 
 import com.gardavel.m.R;
 import com.gardavel.m.screen.main.MainActivity;
 
-import n6.v_2;
+import androidx.viewbinding.ViewBindings;
+
+import kotlin.jvm.functions.Function0;
 
 /**
  * Lazy provider: kind 0 inflates the main layout binding, and any other value returns that
  * binding's WebView.
  */
-public final class MainBindingProvider extends g6.d_2 implements f6.a_2 {
+public final class MainBindingProvider implements Function0<Object> {
     public final int kind;
 
     public final MainActivity activity;
 
     public MainBindingProvider(MainActivity mainActivity, int i) {
-        super(0);
         this.kind = i;
         this.activity = mainActivity;
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (kind) {
             case 0:
                 View inflate = this.activity.getLayoutInflater().inflate(R.layout.activity_main, null, false);
-                WebView webView = (WebView) v_2.m(inflate, R.id.wvMain);
+                WebView webView = (WebView) ViewBindings.findChildViewById(inflate, R.id.wvMain);
                 if (webView != null) {
                     return new ActivityMainBinding((ConstraintLayout) inflate, webView);
                 }
@@ -42,7 +43,7 @@ public final class MainBindingProvider extends g6.d_2 implements f6.a_2 {
                 int defaultValue = MainActivity.DEFAULT_VALUE;
                 // Reads the binding through its lazy holder, so the layout is inflated on first
                 // access.
-                return ((ActivityMainBinding) mainActivityContext.binding.a()).wvMain;
+                return ((ActivityMainBinding) mainActivityContext.binding.getValue()).wvMain;
         }
     }
 }

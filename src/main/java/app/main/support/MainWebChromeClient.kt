@@ -16,7 +16,7 @@ import android.webkit.WebView
 import com.gardavel.m.R
 import com.gardavel.m.screen.main.MainActivity
 import com.gardavel.m.screen.main.PushConfirmActivity
-import compat.PermissionRequester
+import androidx.core.app.ActivityCompat
 
 class MainWebChromeClient(val activity: MainActivity) : WebChromeClient() {
     companion object {
@@ -52,11 +52,11 @@ class MainWebChromeClient(val activity: MainActivity) : WebChromeClient() {
 
     override fun onShowFileChooser(webView: WebView?, filePathCallback: ValueCallback<Array<Uri>?>?,
                                    fileChooserParams: FileChooserParams?): Boolean {
-        if (activity.fileChooserCallback != null) {
-            activity.fileChooserCallback!!.onReceiveValue(null)
-            activity.fileChooserCallback = null
+        if (activity.filePathCallback != null) {
+            activity.filePathCallback!!.onReceiveValue(null)
+            activity.filePathCallback = null
         }
-        activity.fileChooserCallback = filePathCallback
+        activity.filePathCallback = filePathCallback
         val permissions: Collection<String> = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arrayListOf(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO)
@@ -64,14 +64,14 @@ class MainWebChromeClient(val activity: MainActivity) : WebChromeClient() {
             arrayListOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
         }
-        PermissionRequester.request(activity, permissions.toTypedArray(), 9005)
+        ActivityCompat.requestPermissions(activity, permissions.toTypedArray(), 9005)
         return true
     }
 
     fun createPopupWebView(): WebView{
         val dialog = Dialog(activity, R.style.Base_Theme_Modetourm_android2)
         val popupView: View = View.inflate(activity, R.layout.popup_webview, null)
-        val webView: WebView = popupView.findViewById(R.id.wvPopup)
+        val webView: WebView = popupView.findViewById(R.id.wvPopup)!!
         with(webView.settings) {
             javaScriptEnabled = true
             domStorageEnabled = true
@@ -85,13 +85,13 @@ class MainWebChromeClient(val activity: MainActivity) : WebChromeClient() {
             allowFileAccess = false
             allowFileAccessFromFileURLs = false
             mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW //WebView에 https 사이트에 http사이트의 컨텐츠가 포함되어 있을 경우 컨텐츠를 로드할지 여부
-            userAgentString = """$userAgentString mz_gardavel_freetour_v1 gardavel_app_scheme (gardavelM) gardavel_app_scheme (gardavelM2) AOS=2.5.8 UUID=${com.bumptech.glide.c_2.j(activity.applicationContext)}"""
+            userAgentString = """$userAgentString mz_gardavel_freetour_v1 gardavel_app_scheme (gardavelM) gardavel_app_scheme (gardavelM2) AOS=2.5.8 UUID=${DeviceUuid.get(activity.applicationContext)}"""
         }
         dialog.setContentView(popupView)
 
         webView.webViewClient = CustomWebViewClient()
         webView.webChromeClient = PopupChromeClient(this, dialog, webView)
-        dialog.setOnKeyListener(com.belnovex.android.d_2(1, webView))
+        dialog.setOnKeyListener(PopupWebViewKeyListener(webView))
         dialog.show()
 
         return webView

@@ -11,17 +11,16 @@ import android.webkit.WebView;
  * intent: URL.
  */
 public final class MarketLinkClickListener implements DialogInterface.OnClickListener {
-    public final g6.h_2 url;
+    public final String url;
     public final WebView webView;
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        g6.h_2 url = this.url;
-        a3.b_2.g(url, "$url");
+        String url = this.url;
         Intent intent;
         try {
             // Flag 1 is Intent.URI_INTENT_SCHEME. A URL with no package produces the id "null".
-            String marketPackage = Intent.parseUri((String) url.o, 1).getPackage();
+            String marketPackage = Intent.parseUri(url, 1).getPackage();
             intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse("market://details?id=" + marketPackage));
         } catch (Exception e) {
@@ -45,7 +44,7 @@ public final class MarketLinkClickListener implements DialogInterface.OnClickLis
         }
     }
 
-    public MarketLinkClickListener(g6.h_2 url, WebView webView) {
+    public MarketLinkClickListener(String url, WebView webView) {
         this.url = url;
         this.webView = webView;
     }

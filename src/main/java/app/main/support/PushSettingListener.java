@@ -24,13 +24,13 @@ public final class PushSettingListener implements NetworkUtility.ObjectListener 
     @Override
     public void onComplete(String str, String str2, JSONObject jSONObject) {
         Objects.toString(jSONObject);
-        com.bumptech.glide.manager.e_2.g(this.activity);
+        PreferenceStore.init(this.activity);
         PreferenceStore.putBoolean("isPushChk", this.enabled);
     }
 
     @Override
     public void onError(String str, String str2) {
-        com.bumptech.glide.manager.e_2.g(this.activity);
+        PreferenceStore.init(this.activity);
         PreferenceStore.putBoolean("isPushChk", this.enabled);
     }
 }

@@ -3,40 +3,47 @@ package app.main.support;
 import com.gardavel.m.R;
 import com.gardavel.m.screen.main.MainActivity;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Coroutine that asks the page for its login token; the reply is handled by TokenScriptCallback.
  */
-public final class TokenFetchCoroutine extends b6.f_2 implements f6.p_2 {
+public final class TokenFetchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
 	public final MainActivity activity;
 	public final LoginBridge listener;
 
-	public TokenFetchCoroutine(MainActivity activity2, LoginBridge loginBridge, z5.e_2 continuation) {
-		super(continuation);
+	public TokenFetchCoroutine(MainActivity activity2, LoginBridge loginBridge, Continuation continuation) {
+		super(2, continuation);
 		this.activity = activity2;
 		this.listener = loginBridge;
 	}
 
 	@Override
-	public final Object h(Object obj) {
-		a3.b_2.x(obj);
+	public final Object invokeSuspend(Object obj) {
+		ResultKt.throwOnFailure(obj);
 		MainActivity mainContext = this.activity;
 		// The result arrives asynchronously, after h has already returned.
 		mainContext.getWebView().evaluateJavascript(mainContext.getString(R.string.evaluate_javascript_get_token), new TokenScriptCallback(mainContext, this.listener));
-		return w5.h_2.a;
+		return Unit.INSTANCE;
 	}
 
 	@Override
-	public final z5.e_2 b(Object obj, z5.e_2 completion) {
+	public final Continuation create(Object obj, Continuation completion) {
 		return new TokenFetchCoroutine(this.activity, this.listener, completion);
 	}
 
 	@Override
-	public final Object f(Object obj, Object obj2) {
+	public final Object invoke(Object obj, Object obj2) {
 		// Creates an instance bound to this continuation and runs it once; nothing suspends.
-		TokenFetchCoroutine create = (TokenFetchCoroutine) b((n6.t_2) obj, (z5.e_2) obj2);
-		w5.h_2 unit = w5.h_2.a;
-		create.h(unit);
+		TokenFetchCoroutine create = (TokenFetchCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
+		Unit unit = Unit.INSTANCE;
+		create.invokeSuspend(unit);
 		return unit;
 	}
 }

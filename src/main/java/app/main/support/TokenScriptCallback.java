@@ -21,25 +21,24 @@ public final class TokenScriptCallback implements ValueCallback {
     public final void onReceiveValue(Object obj) {
         String it = (String) obj;
 
-        a3.b_2.f(it, "it");
         // evaluateJavascript returns a JSON value, so quotes are stripped and the literal null
         // becomes empty, meaning logged out.
-        String token = m6.i_2.Q(it, "\"", "");
-        if (a3.b_2.a(token, "null")) {
+        String token = it.replace("\"", "");
+        if (token.equals("null")) {
             token = "";
         }
         MainActivity mainActivityContext = this.activity;
-        com.bumptech.glide.manager.e_2.g(mainActivityContext);
+        PreferenceStore.init(mainActivityContext);
 
         PreferenceStore.putString("loggedInToken", token);
-        com.bumptech.glide.manager.e_2.g(mainActivityContext);
+        PreferenceStore.init(mainActivityContext);
         if (PreferenceStore.getString("loggedInToken").length() == 0) {
             // An empty stored token means the user is not logged in, so the login dialog is shown
             // instead of the list.
             new AlarmLoginDialog(mainActivityContext, this.listener).show();
         } else {
-            Intent intentPushActivityContext = PushListActivity.DEFAULT_PAGING.createIntent(mainActivityContext);
-            mainActivityContext.galleryLauncher.a(intentPushActivityContext);
+            Intent intentPushActivityContext = PushListActivity.createIntent(mainActivityContext);
+            mainActivityContext.galleryLauncher.launch(intentPushActivityContext);
         }
     }
 

@@ -48,9 +48,9 @@ public class FPCenterPopup extends DialogFragment implements View.OnClickListene
 
 		if (getArguments() != null) {
 			getArguments().getString("m_img_link");
-			// The container's layout params are cast to u.d_2, so the layout parent must produce
+			// The container's layout params are cast to MarginLayoutParams, so the layout parent must produce
 			// that type or this cast throws.
-			u.d_2 containerMargin = (u.d_2) container.getLayoutParams();
+			ViewGroup.MarginLayoutParams containerMargin = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
 			int marginSize = 0;
 			if (containerMargin != null) {
 				marginSize = containerMargin.leftMargin + containerMargin.rightMargin;

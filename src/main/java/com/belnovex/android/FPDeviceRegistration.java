@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import androidx.appcompat.widget.v_2;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -52,7 +51,7 @@ public class FPDeviceRegistration {
         FPDeviceRegistration$4 installListener = new FPDeviceRegistration$4();
         // When the connectivity check fails, the listener is still told of the error. When a
         // request is already running, the call is dropped silently and no callback fires.
-        if (v_2.t(utility.context)) {
+        if (NetworkUtility.isNetworkAvailable(utility.context)) {
             if (!utility.isRunning) {
                 utility.params = params;
                 utility.setListener(installListener);
@@ -111,7 +110,7 @@ public class FPDeviceRegistration {
         // the server accepts it.
         FPDeviceRegistration$2 deviceListener = new FPDeviceRegistration$2(
             timezone, versionCode, appVersionCode, this, listener, token, appKey, sdkVersion, deviceId, osVersion, secretKey);
-        if (v_2.t(utility.context)) {
+        if (NetworkUtility.isNetworkAvailable(utility.context)) {
             if (!utility.isRunning) {
                 utility.params = params;
                 utility.setListener(deviceListener);
@@ -175,7 +174,7 @@ public class FPDeviceRegistration {
         String url = FPConstants.getInstance().cdt();
         FPDeviceRegistration$3 tokenListener = new FPDeviceRegistration$3(
             appVersionCode, timezone, versionCode, this, listener, appKey, secretKey, token, deviceId, osVersion, sdkVersion, needInstall);
-        if (v_2.t(utility.context)) {
+        if (NetworkUtility.isNetworkAvailable(utility.context)) {
             if (!utility.isRunning) {
                 utility.params = params;
                 utility.setListener(tokenListener);
@@ -341,7 +340,7 @@ public class FPDeviceRegistration {
             NetworkUtility utility = new NetworkUtility(context);
             String url = FPConstants.getInstance().bc();
             FPDeviceRegistration$6 connectedListener = new FPDeviceRegistration$6();
-            if (v_2.t(utility.context)) {
+            if (NetworkUtility.isNetworkAvailable(utility.context)) {
                 if (!utility.isRunning) {
                     utility.params = params;
                     utility.setListener(connectedListener);

@@ -31,13 +31,13 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import org.json.JSONObject;
 
-import u3.j_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
  * Bottom-sheet image popup. vmode "ba" shows the top button group and sizes the image against
  * roundContainer; any other value uses the bottom group and linearContainer.
  */
-public class FPModalStylePopup extends j_2 implements View.OnClickListener{
+public class FPModalStylePopup extends BottomSheetDialogFragment implements View.OnClickListener{
 	public Bitmap image;
 	public ImageView imageView;
 	public View roundContainer;

@@ -11,19 +11,19 @@ import android.text.TextUtils;
  */
 public class FPPreferences {
     public static FPPreferences instance;
-    public static SharedPreferences prefs;
-    public static SharedPreferences defaultPrefs;
+    public static SharedPreferences securePreferences;
+    public static SharedPreferences defaultPreferences;
 
     /**
-     * Must be called before any other method here; otherwise prefs is null and every method except
-     * putValue throws. Each call rebinds both stores to the given context.
+     * Must be called before any other method here; otherwise securePreferences is null and every method except
+     * put throws. Each call rebinds both stores to the given context.
      */
     public static FPPreferences initialize(Context context) {
         if (instance == null) {
             instance = new FPPreferences();
         }
-        defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        prefs = context.getSharedPreferences(FPConstants.getInstance().pn(), Context.MODE_PRIVATE);
+        defaultPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        securePreferences = context.getSharedPreferences(FPConstants.getInstance().pn(), Context.MODE_PRIVATE);
         return instance;
     }
 
@@ -31,7 +31,7 @@ public class FPPreferences {
      * 키 존재 여부 확인
      */
     public static boolean contains(String key) {
-        return prefs.contains(key);
+        return securePreferences.contains(key);
     }
 
     /**
@@ -39,15 +39,15 @@ public class FPPreferences {
      */
     public static boolean getBoolean2(String key) {
         // The default store is used only when the key is absent from the private store.
-        SharedPreferences selectedPrefs = (prefs.contains(key))?prefs:defaultPrefs;
+        SharedPreferences selectedPrefs = (securePreferences.contains(key))?securePreferences:defaultPreferences;
         return selectedPrefs.getBoolean(key, false);
     }
 
     /**
      * 기본 구분 로드 (int)
      */
-    public static int getInt2(String key) {
-        SharedPreferences selectedPrefs = (prefs.contains(key))?prefs:defaultPrefs;
+    public static int getInt(String key) {
+        SharedPreferences selectedPrefs = (securePreferences.contains(key))?securePreferences:defaultPreferences;
         // Returns -1 when the key is absent from both stores.
         return selectedPrefs.getInt(key, -1);
     }
@@ -55,18 +55,18 @@ public class FPPreferences {
     /**
      * 기본 구분 로드 (String)
      */
-    public static String getString2(String key) {
-        SharedPreferences selectedPrefs = (prefs.contains(key))?prefs:defaultPrefs;
+    public static String getString(String key) {
+        SharedPreferences selectedPrefs = (securePreferences.contains(key))?securePreferences:defaultPreferences;
         return selectedPrefs.getString(key, "");
     }
 
     /**
      * 기본 구분 삭제
      */
-    public static void remove2(String key) {
-        defaultPrefs.edit().remove(key).commit();
+    public static void removeValue(String key) {
+        defaultPreferences.edit().remove(key).commit();
         // Removes the key from both stores, with synchronous commits.
-        prefs.edit().remove(key).commit();
+        securePreferences.edit().remove(key).commit();
     }
 
     /**
@@ -74,18 +74,18 @@ public class FPPreferences {
      * @param value 저장 값
      * @param key 저장 키
      */
-    public static void putValue(Object value, String key) {
-        if (prefs == null) return;
+    public static void put(Object value, String key) {
+        if (securePreferences == null) return;
         if (TextUtils.isEmpty(key)) return;
         if (value == null) return;
 
         if(value instanceof Integer)
-            prefs.edit().putInt(key, (Integer)value).commit();
+            securePreferences.edit().putInt(key, (Integer)value).commit();
         else if(value instanceof Long)
-            prefs.edit().putLong(key, (Long)value).commit();
+            securePreferences.edit().putLong(key, (Long)value).commit();
         else if( value instanceof Boolean)
-            prefs.edit().putBoolean(key, (Boolean)value).commit();
+            securePreferences.edit().putBoolean(key, (Boolean)value).commit();
         else
-            prefs.edit().putString(key, (String)value).commit();
+            securePreferences.edit().putString(key, (String)value).commit();
     }
 }

@@ -129,11 +129,11 @@ public class FPPushStylePopup extends DialogFragment {
             final String m_fontcolor = getArguments().getString(CampaignMessage.FONT_COLOR);
             final String m_bgcolor = getArguments().getString(CampaignMessage.BG_COLOR);
             final String imageUrl = getArguments().getString(CampaignMessage.IMAGE_LINK);
-            FPUtility utility = FPUtility.from(getContext());
+            FPUtility utility = FPUtility.getUtility(getContext());
             final String rawTitle = getArguments().getString(CampaignMessage.TITLE);
             utility.getClass();
             final String title = FPUtility.decodeText(rawTitle);
-            FPUtility utility2 = FPUtility.from(getContext());
+            FPUtility utility2 = FPUtility.getUtility(getContext());
             final String rawMessage = getArguments().getString(CampaignMessage.MESSAGE);
             utility2.getClass();
             final String message = FPUtility.decodeText(rawMessage);
@@ -182,14 +182,14 @@ public class FPPushStylePopup extends DialogFragment {
                 };
                 instance.getClass();
                 // Showing the popup reports the message as read; the result is only logged.
-                BelnoVexManager.setReadMsg(campaignIdx, messageIdx, objectListener);
+                instance.setReadMessage(campaignIdx, messageIdx, objectListener);
             }
             FPUtility utility3 = FPUtility.getInstance();
             String messageIdx = getArguments().getString(CampaignMessage.IDX);
             utility3.getClass();
             // The message index is saved whenever the popup is shown, whether the read report
             // succeeds or not.
-            FPUtility.saveMessageIdx(messageIdx);
+            FPUtility.saveHiddenMessage(messageIdx);
         }
     }
 
@@ -300,7 +300,7 @@ public class FPPushStylePopup extends DialogFragment {
                             FPUtility utility4 = FPUtility.getInstance();
                             String messageIdx = FPPushStylePopup.this.getArguments().getString(CampaignMessage.IDX);
                             utility4.getClass();
-                            FPUtility.saveMessageIdx(messageIdx);
+                            FPUtility.saveHiddenMessage(messageIdx);
                             BelnoVexManager instance = BelnoVexManager.getInstance(FPPushStylePopup.this.getContext());
                             String campaignIdx = FPPushStylePopup.this.getArguments().getString(Campaign.IDX);
                             String messageIdx2 = FPPushStylePopup.this.getArguments().getString(CampaignMessage.IDX);
@@ -318,12 +318,12 @@ public class FPPushStylePopup extends DialogFragment {
                             instance.getClass();
                             // The click is reported to the server only when a listener is set and
                             // arguments exist; the result is only logged.
-                            BelnoVexManager.checkMsg(campaignIdx, messageIdx2, objectListener);
+                            instance.checkMessage(campaignIdx, messageIdx2, objectListener);
                         }
                         FPUtility utility5 = FPUtility.getInstance();
                         Bundle bundle = FPPushStylePopup.this.getArguments();
                         utility5.getClass();
-                        JSONObject payload = FPUtility.bundleToJson(bundle);
+                        JSONObject payload = FPUtility.toJSONObject(bundle);
                         // The listener gets all the popup's arguments converted to JSON.
                         FPPushStylePopup.this.campaignListener.onClick(payload);
                     }
@@ -359,7 +359,7 @@ public class FPPushStylePopup extends DialogFragment {
         FragmentActivity activity = getActivity();
         utility.getClass();
         // Full screen width; -2 is WRAP_CONTENT, so the height follows the card.
-        window.setLayout(FPUtility.getScreenWidth(activity), -2);
+        window.setLayout(FPUtility.getDisplayWidth(activity), -2);
         Handler handler = this.handler;
         // The timer is not re-queued when one is already pending, so a single auto-hide stays
         // scheduled.

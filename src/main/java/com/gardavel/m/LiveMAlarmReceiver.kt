@@ -10,9 +10,8 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Build
 import androidx.core.app.NotificationCompat
-import com.bumptech.glide.manager.e_2
+import util.PreferenceStore
 import com.gardavel.m.screen.main.MainActivity
-import prefs.write
 
 class LiveMAlarmReceiver : BroadcastReceiver() {
 
@@ -75,9 +74,9 @@ class LiveMAlarmReceiver : BroadcastReceiver() {
                 System.currentTimeMillis().toInt(),
                 builder.build())
 
-            e_2.g(context)
+            PreferenceStore.init(context)
 
-            "isLiveMState".write(false)
+            PreferenceStore.putBoolean("isLiveMState", false)
         }
 
     }

@@ -16,19 +16,19 @@ import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import androidx.activity.result.e_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.j0_2;
+import app.main.support.MainBackPressedCallback;
 
-import contract.StartActivityForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 import com.belnovex.android.BelnoVexManager;
 import com.gardavel.m.R;
 import com.gardavel.m.screen.splash.SplashActivity;
 
-import compat.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
-import preference.Prefs;
+import util.PreferenceStore;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,24 +38,25 @@ import java.util.Date;
 import java.util.Map;
 import java.util.Set;
 
-import common.BaseActivity;
-import common.JsBridge;
+import app.webbridge.BaseActivity;
+import app.webbridge.WebAppInterface;
 
 import databinding.ActivityMainBinding;
 
 import app.main.support.ActivityResultHandler;
-import handler.CustomWebChromeClient;
+import app.main.support.MainWebChromeClient;
 import app.main.support.CustomWebViewClient;
 import app.main.support.EmptyObjectListener;
-import handler.InAppPushListener;
+import app.main.support.InAppPushCallback;
 import app.main.support.LoginBridge;
-import handler.MainLazyInitializer;
-import handler.PermissionDeniedListener;
+import app.main.support.MainBindingProvider;
+import app.main.support.NoOpClickListener;
 import app.main.support.QuietObjectListener;
 
-import lazy.LazyBinding;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import fileprovider.FileProviderPaths;
+import app.main.support.DeviceUuid;
 
 public final class MainActivity extends BaseActivity {
     public static final int DEFAULT_VALUE = 0;
@@ -64,13 +65,13 @@ public final class MainActivity extends BaseActivity {
     public String currentPhotoPath;
     public ValueCallback filePathCallback;
 
-    public final e_2 splashLauncher;
-    public final e_2 pushConfirmLauncher;
-    public final e_2 fileChooserLauncher;
-    public final e_2 cameraLauncher;
-    public final e_2 galleryLauncher;
-    public final LazyBinding binding;
-    public final LazyBinding webViewHolder;
+    public final ActivityResultLauncher<Intent> splashLauncher;
+    public final ActivityResultLauncher<Intent> pushConfirmLauncher;
+    public final ActivityResultLauncher<Intent> fileChooserLauncher;
+    public final ActivityResultLauncher<Intent> cameraLauncher;
+    public final ActivityResultLauncher<Intent> galleryLauncher;
+    public final Lazy binding;
+    public final Lazy webViewHolder;
 
     public final WebView getWebView() {
         return (WebView) webViewHolder.getValue();
@@ -78,30 +79,30 @@ public final class MainActivity extends BaseActivity {
 
     public MainActivity() {
         super();
-        binding = new LazyBinding(new MainLazyInitializer(this, 0));
-        webViewHolder = new LazyBinding(new MainLazyInitializer(this, 1));
+        binding = LazyKt.lazy(new MainBindingProvider(this, 0));
+        webViewHolder = LazyKt.lazy(new MainBindingProvider(this, 1));
 
-        splashLauncher = (e_2) this.registerForActivityResult(new StartActivityForResultContract(),
+        splashLauncher = this.registerForActivityResult(new StartActivityForResult(),
                 new ActivityResultHandler(this, 0));
-        pushConfirmLauncher = (e_2) this.registerForActivityResult(new StartActivityForResultContract(),
+        pushConfirmLauncher = this.registerForActivityResult(new StartActivityForResult(),
                 new ActivityResultHandler(this, 1));
-        fileChooserLauncher = (e_2) this.registerForActivityResult(new StartActivityForResultContract(),
+        fileChooserLauncher = this.registerForActivityResult(new StartActivityForResult(),
                 new ActivityResultHandler(this, 2));
-        cameraLauncher = (e_2) this.registerForActivityResult(new StartActivityForResultContract(),
+        cameraLauncher = this.registerForActivityResult(new StartActivityForResult(),
                 new ActivityResultHandler(this, 3));
-        galleryLauncher = (e_2) this.registerForActivityResult(new StartActivityForResultContract(),
+        galleryLauncher = this.registerForActivityResult(new StartActivityForResult(),
                 new ActivityResultHandler(this, 4));
     }
 
     public final void showPushConfirmIfNeeded() {
-        com.bumptech.glide.manager.e_2.g(this);
-        SharedPreferences preferences = Prefs.preferences;
+        PreferenceStore.init(this);
+        SharedPreferences preferences = PreferenceStore.preferences;
         boolean isAgree = preferences != null ? preferences.getBoolean("push_confirm", false) : false;
 
         int compare = 0;
         if (isAgree) {
-            com.bumptech.glide.manager.e_2.g(this);
-            String uDate = Prefs.getString("push_grant_date");
+            PreferenceStore.init(this);
+            String uDate = PreferenceStore.getString("push_grant_date");
 
             try {
                 @SuppressLint("SimpleDateFormat") SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
@@ -121,10 +122,10 @@ public final class MainActivity extends BaseActivity {
         // Ask again when consent is missing or older than 730 days
         if (!isAgree || compare > 730) {
             Intent intent = new Intent(this, PushConfirmActivity.class).putExtra("isFirst", true);
-            pushConfirmLauncher.a(intent);
+            pushConfirmLauncher.launch(intent);
         } else {
             BelnoVexManager fm = BelnoVexManager.getInstance(this);
-            fm.showInAppPush(new InAppPushListener(this));
+            fm.showInAppPush(new InAppPushCallback(this));
         }
     }
 
@@ -134,8 +135,8 @@ public final class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(((ActivityMainBinding) binding.getValue()).root);
 
-        Intent splashintent = SplashActivity.Companion.createIntent(this);
-        splashLauncher.a(splashintent);
+        Intent splashintent = SplashActivity.createIntent(this);
+        splashLauncher.launch(splashintent);
 
         BelnoVexManager fpm = BelnoVexManager.getInstance(this);
         fpm.setDevice(new QuietObjectListener());
@@ -159,9 +160,9 @@ public final class MainActivity extends BaseActivity {
         LoginBridge loginBridge = new LoginBridge(this);
 
         getWebView().clearCache(true);
-        getWebView().addJavascriptInterface(new JsBridge(this, loginBridge, getWebView()), "android");
+        getWebView().addJavascriptInterface(new WebAppInterface(this, loginBridge, getWebView()), "android");
         getWebView().setWebViewClient(new CustomWebViewClient());
-        getWebView().setWebChromeClient(new CustomWebChromeClient(this));
+        getWebView().setWebChromeClient(new MainWebChromeClient(this));
 
         StringBuilder strBuilder;
 
@@ -172,7 +173,7 @@ public final class MainActivity extends BaseActivity {
                 .append(" ").append("AOS=").append("2.5.8");
 
         Context context = getApplicationContext();
-        String uuid = com.bumptech.glide.c_2.j(context);
+        String uuid = DeviceUuid.get(context);
         strBuilder.append(" ").append("UUID=" + uuid);
         webSettings.setUserAgentString(strBuilder.toString());
 
@@ -214,8 +215,8 @@ public final class MainActivity extends BaseActivity {
                 getWebView().loadUrl(url);
             }
         }
-        j0_2 callback = new j0_2(this);
-        u.a(this, callback);
+        MainBackPressedCallback callback = new MainBackPressedCallback(this);
+        getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     // 이미 사용 중인 인스턴스에서 새로운 인텐트가 들어왔을 때 처리
@@ -286,33 +287,7 @@ public final class MainActivity extends BaseActivity {
                         ex.printStackTrace();
                     }
                     if (photoFile != null) {
-                        FileProviderPaths paths = FileProvider.a(this, this.getPackageName() + ".fileprovider");
-                        String canonicalPath;
-                        try {
-                            canonicalPath = photoFile.getCanonicalPath();
-                        } catch (IOException ex) {
-                            throw new IllegalArgumentException("Failed to resolve canonical path for " + photoFile);
-                        }
-                        // Pick the longest configured root that contains the file
-                        Map.Entry bestRoot = null;
-                        for (Map.Entry root : (Set<Map.Entry>) paths.roots.entrySet()) {
-                            String rootPath = ((File) root.getValue()).getPath();
-                            if (canonicalPath.startsWith(rootPath) && (bestRoot == null
-                                    || rootPath.length() > ((File) bestRoot.getValue()).getPath().length())) {
-                                bestRoot = root;
-                            }
-                        }
-                        if (bestRoot == null) {
-                            throw new IllegalArgumentException("Failed to find configured root that contains "
-                                    + canonicalPath);
-                        }
-                        String rootPath = ((File) bestRoot.getValue()).getPath();
-                        String relativePath = rootPath.endsWith("/")
-                                ? canonicalPath.substring(rootPath.length())
-                                : canonicalPath.substring(rootPath.length() + 1);
-                        String encodedPath = Uri.encode((String) bestRoot.getKey()) + "/" + Uri.encode(relativePath, "/");
-                        Uri photoUri = new Uri.Builder().scheme("content").authority(paths.authority)
-                                .encodedPath(encodedPath).build();
+                        Uri photoUri = FileProvider.getUriForFile(this, this.getPackageName() + ".fileprovider", photoFile);
                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                     }
                 }
@@ -327,7 +302,7 @@ public final class MainActivity extends BaseActivity {
                 chooserIntent.putExtra(Intent.EXTRA_TITLE, "작업 선택");
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
 
-                fileChooserLauncher.a(chooserIntent);
+                fileChooserLauncher.launch(chooserIntent);
             } else {
                 if (filePathCallback != null) {
                     filePathCallback.onReceiveValue(null);
@@ -335,12 +310,12 @@ public final class MainActivity extends BaseActivity {
                 }
                 new AlertDialog.Builder(this)
                         .setMessage(R.string.permission_denied_message)
-                        .setPositiveButton("확인", new PermissionDeniedListener())
+                        .setPositiveButton("확인", new NoOpClickListener())
                         .show();
             }
         } else if (requestCode == 9006) {
             if (!((checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) && (checkSelfPermission(Manifest.permission.READ_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED))) {
-                PermissionCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO}, 1001);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO}, 1001);
             } else {
                 showPushConfirmIfNeeded();
             }

@@ -3,37 +3,35 @@ package com.gardavel.m.screen.main;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.lifecycle.l0_2;
 
-import com.bumptech.glide.manager.e_2;
+import util.PreferenceStore;
 import com.belnovex.android.BelnoVexManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import common.AdvertisePushListener;
-import common.BaseActivity;
-import common.TagSetListener;
+import app.webbridge.ObjectLogListener;
+import app.webbridge.BaseActivity;
+import app.webbridge.ObjectToStringListener;
 
 import handler.PushConfirmClickListener;
 
-import lazy.LazyBinding;
+import kotlin.Lazy;
 
-import factory.ViewBindingFactory;
+import kotlin.LazyKt;
 
-import preference.Prefs;
 
 import databinding.PushConfirmBinding;
 
 public final class PushConfirmActivity extends BaseActivity {
     public static final int DEFAULT_VALUE = 0;
-    final public LazyBinding binding = ViewBindingFactory.lazy(new l0_2(1, this));
+    final public Lazy<PushConfirmBinding> binding = LazyKt.lazy(() -> PushConfirmBinding.inflate(getLayoutInflater()));
 
     public final void handleConsent(boolean isAgree) {
-        e_2.g(this);
+        PreferenceStore.init(this);
         String strDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        Prefs.putString("push_grant_date", strDate);
-        Prefs.putBoolean("push_confirm", true);
+        PreferenceStore.putString("push_grant_date", strDate);
+        PreferenceStore.putBoolean("push_confirm", true);
 
         boolean isFirst = getIntent().getBooleanExtra("isFirst", false);
 
@@ -41,8 +39,8 @@ public final class PushConfirmActivity extends BaseActivity {
         String confirmValue = "no";
 
         if (isAgree) {
-            BelnoVexManager.getInstance(this).setAdvertisePushEnable(true, new AdvertisePushListener());
-            BelnoVexManager.getInstance(this).setTag("TimeDealAndLiveM", new TagSetListener());
+            BelnoVexManager.getInstance(this).setAdvertisePushEnable(true, new ObjectLogListener());
+            BelnoVexManager.getInstance(this).setTag("TimeDealAndLiveM", new ObjectToStringListener());
             confirmValue = "yes";
         }
         rintent.putExtra("confirm", confirmValue);

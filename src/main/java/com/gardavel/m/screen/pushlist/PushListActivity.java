@@ -1,37 +1,38 @@
 package com.gardavel.m.screen.pushlist;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.l0_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import api.ApiClient;
 
-import base.BaseActivity;
+import app.webbridge.BaseActivity;
 
-import com.bumptech.glide.manager.e_2;
 import com.google.android.material.tabs.TabLayout;
 import com.gardavel.m.R;
 
 import databinding.PushListBinding;
 
-import java.util.ArrayList;
+import java.util.List;
 
-import lazy.LazyValue;
 
 import app.main.support.ActionClickListener;
 
-import paging.PagingParams;
 
 import app.pushlist.PushLinkHandler;
 import app.pushlist.PushListAdapter;
+import app.pushlist.PushMessage;
 import app.pushlist.ResponseCallback;
 
 import tabs.PushTabSelectedListener;
 
-import util.PrefsHelper;
+import util.PreferenceStore;
 
 /**
  * Shows push notifications under two custom tabs and swaps between an empty view and the list once
@@ -43,7 +44,7 @@ public final class PushListActivity extends BaseActivity {
      * The binding is created on first access, so getBinding() must not be called before the
      * activity exists.
      */
-    public final LazyValue binding = ApiClient.lazy(new l0_2(2, this));
+    public final Lazy<PushListBinding> binding = LazyKt.lazy(() -> PushListBinding.inflate(getLayoutInflater()));
 
     public PushListAdapter pushListAdapter;
 
@@ -51,10 +52,9 @@ public final class PushListActivity extends BaseActivity {
     public ImageView newTabBadge, messageTabBadge;
 
     public final String TAG = "PushListActivity";
-    /**
-     * Page size 20 from offset 0.
-     */
-    public static final PagingParams DEFAULT_PAGING = new PagingParams(20, 0);
+    public static Intent createIntent(Context context) {
+        return new Intent(context, PushListActivity.class);
+    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -101,15 +101,15 @@ public final class PushListActivity extends BaseActivity {
 
         ResponseCallback callback = new ResponseCallback(this, 0);
 
-        e_2.g(this);
-        String ptid = PrefsHelper.getString("ptid");
+        PreferenceStore.init(this);
+        String ptid = PreferenceStore.getString("ptid");
         // The reply comes back asynchronously through the callback, which is expected to call
         // showList.
         ApiClient.getService().getPushList(ptid).enqueue(callback);
     }
 
     // 목록이 비어 있으면 빈 화면을, 아니면 목록을 표시
-    public static final void showList (PushListActivity activity, ArrayList list) {
+    public static final void showList (PushListActivity activity, List<PushMessage> list) {
         if (list.isEmpty()) {
             activity.getBinding().emptyView.setVisibility(View.VISIBLE);
             activity.getBinding().recyclerView.setVisibility(View.GONE);
@@ -119,7 +119,7 @@ public final class PushListActivity extends BaseActivity {
             // Every non-empty reply builds a new adapter, so the old list is dropped instead of
             // merged.
             activity.pushListAdapter = new PushListAdapter(new PushLinkHandler(activity));
-            activity.pushListAdapter.data = list;
+            activity.pushListAdapter.dataSet = list;
             activity.pushListAdapter.notifyDataSetChanged();
             // Attaching the adapter afterwards means the recycler view reads the full list when it
             // is set.

@@ -4,13 +4,12 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.lifecycle.l0_2;
+import kotlin.Lazy;
 
-import api.ApiClient;
+import kotlin.LazyKt;
 
-import base.BaseActivity;
+import app.webbridge.BaseActivity;
 
-import com.bumptech.glide.manager.e_2;
 import com.belnovex.android.BelnoVexManager;
 import com.gardavel.m.R;
 
@@ -19,12 +18,11 @@ import databinding.SettingsBinding;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import lazy.LazyValue;
 
 import setting.DeviceInfoListener;
 import setting.SocialLoginListener;
 
-import util.PrefsHelper;
+import util.PreferenceStore;
 
 /**
  * 설정 화면
@@ -34,7 +32,7 @@ public final class SettingsActivity extends BaseActivity {
     /**
      * The binding is created on first access through getBinding().
      */
-    public final LazyValue binding = ApiClient.lazy(new l0_2(3, this));
+    public final Lazy<SettingsBinding> binding = LazyKt.lazy(() -> SettingsBinding.inflate(getLayoutInflater()));
     public final String TAG = "SettingsActivity";
 
     public static final int DEFAULT_LOGIN_TYPE = 0;
@@ -47,17 +45,17 @@ public final class SettingsActivity extends BaseActivity {
         // The push SDK reports device info back through the listener.
         BelnoVexManager.getInstance(this).getDeviceInfo(new DeviceInfoListener(this));
 
-        e_2.g(this);
-        SharedPreferences naverPrefs = PrefsHelper.preferences;
+        PreferenceStore.init(this);
+        SharedPreferences naverPrefs = PreferenceStore.preferences;
         // If the shared preferences are not ready yet, both link states fall back to false.
         boolean isNaverLogin = naverPrefs != null ? naverPrefs.getBoolean("isNaverLoginState", false) : false;
-        e_2.g(this);
-        SharedPreferences kakaoPrefs = PrefsHelper.preferences;
+        PreferenceStore.init(this);
+        SharedPreferences kakaoPrefs = PreferenceStore.preferences;
         boolean isKakaoLogin = kakaoPrefs != null ? kakaoPrefs.getBoolean("isKakaoLoginState", false) : false;
-        e_2.g(this);
-        String naverDate = PrefsHelper.getString("naverLinkDate");
-        e_2.g(this);
-        String kakaoDate = PrefsHelper.getString("kakaoLinkDate");
+        PreferenceStore.init(this);
+        String naverDate = PreferenceStore.getString("naverLinkDate");
+        PreferenceStore.init(this);
+        String kakaoDate = PreferenceStore.getString("kakaoLinkDate");
 
         // Sets the link state and the date for each account view.
         getBinding().naverLoginView.setSocialLoginLink(isNaverLogin);
@@ -67,6 +65,16 @@ public final class SettingsActivity extends BaseActivity {
 
         getBinding().naverLoginView.setLinkListener(new SocialLoginListener(this, 0));
         getBinding().kakaoLoginView.setLinkListener(new SocialLoginListener(this, 1));
+
+        // Sets each row's icon and name and attaches its link toggle.
+        getBinding().naverLoginView.setSocialLogin(getString(R.string.naver));
+        getBinding().kakaoLoginView.setSocialLogin(getString(R.string.kakao));
+
+        try {
+            getBinding().appVersionView.setAppVersion(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+        } catch (Throwable e) {
+            throw rethrow(e);
+        }
     }
 
     public final String formatLinkDate (String linkDate) {

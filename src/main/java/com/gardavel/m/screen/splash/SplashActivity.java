@@ -2,21 +2,23 @@ package com.gardavel.m.screen.splash;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.lifecycle.l0_2;
+import androidx.core.content.ContextCompat;
 
 import api.ApiInterceptor;
 import api.ApiService;
 
-import base.BaseActivity;
+import app.webbridge.BaseActivity;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -24,65 +26,62 @@ import com.bumptech.glide.RequestManager;
 import com.belnovex.android.BelnoVexManager;
 import com.gardavel.m.R;
 
-import compat.CompatDialog;
-import compat.CompatLayoutParams;
-import compat.DialogBuilder;
-import compat.DialogController;
 
-import converter.RawConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
-import core.ApiClientBuilder;
-import core.Prefs;
+import retrofit2.Retrofit;
+import util.PreferenceStore;
 
-import corecompat.DrawableLoader;
 
 import databinding.ActivitySplashBinding;
 
-import delegate.LazyValue;
+import kotlin.Lazy;
 
-import dispatch.CoroutineDispatchers;
 
-import gsonconv.JsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-import http.HttpClient;
-import http.HttpClientBuilder;
+import okhttp3.OkHttpClient;
 
-import httputil.TimeoutUtil;
 
 import java.io.File;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import kotlinx.coroutines.internal.l_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
 
-import ktx.KtHelpers;
+import kotlin.LazyKt;
 
-import logging.LoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import app.pushlist.ResponseCallback;
 
-import res.ResourceState;
 
-import shared.MergedCompanion;
 
 import splash.AppReportCallback;
 import app.splash.SplashFinishCoroutine;
+import splash.NetworkErrorDismissListener;
 import splash.SplashListener;
 
 import app.main.support.DispatchClickListener;
 
 public final class SplashActivity extends BaseActivity {
-    public static final MergedCompanion Companion = new MergedCompanion(21, 0);
+    public static Intent createIntent(Context context) {
+        return new Intent(context, SplashActivity.class);
+    }
 
-    public final LazyValue binding = KtHelpers.lazy(new l0_2(4, this));
+    public final Lazy<ActivitySplashBinding> binding = LazyKt.lazy(() -> ActivitySplashBinding.inflate(getLayoutInflater()));
 
     public final ActivitySplashBinding getBinding() {
         return (ActivitySplashBinding) binding.getValue();
     }
 
     public static final void showSplashLogo(SplashActivity splashActivity) {
-        Object resourceState = ResourceState.state;
-        splashActivity.getBinding().splashImage.setImageDrawable(DrawableLoader.getDrawable(splashActivity, R.drawable.splash));
+        splashActivity.getBinding().splashImage.setImageDrawable(ContextCompat.getDrawable(splashActivity, R.drawable.splash));
     }
 
     /**
@@ -98,13 +97,11 @@ public final class SplashActivity extends BaseActivity {
         boolean hasNetwork = false;
         // Show a randomly chosen stored splash image, if there is one
         if (listFiles != null && !(listFiles.length == 0)) {
-            RequestManager requestManager = Glide.b(splashActivity).c(splashActivity);
+            RequestManager requestManager = Glide.with(splashActivity);
             // nextInt is exclusive of its bound, so any index from 0 to length - 1 can be chosen;
             // with three files it picks 0, 1 or 2.
             File splashFile = listFiles[new Random().nextInt(listFiles.length)];
-            Context context = requestManager.context;
-            Glide glide = requestManager.glide;
-            new RequestBuilder(glide, requestManager, Drawable.class, context).load(splashFile).into(splashActivity.getBinding().splashImage);
+            requestManager.load(splashFile).into(splashActivity.getBinding().splashImage);
         }
         ConnectivityManager connectivityManager = splashActivity.getSystemService(ConnectivityManager.class);
         // getActiveNetwork may be null when offline, and getNetworkCapabilities then returns null,
@@ -120,7 +117,7 @@ public final class SplashActivity extends BaseActivity {
             BelnoVexManager.getInstance(splashActivity).getAppReport(new AppReportCallback(splashActivity));
         } else if (!splashActivity.isFinishing()) {
             ImageView imageView = new ImageView(splashActivity);
-            imageView.setLayoutParams(new CompatLayoutParams());
+            imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             imageView.setImageResource(R.drawable.network_error);
             AlertDialog create = new AlertDialog.Builder(splashActivity).create();
             // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before show() builds the
@@ -130,7 +127,7 @@ public final class SplashActivity extends BaseActivity {
             // decides what happens next.
             create.setCanceledOnTouchOutside(false);
             create.setView(imageView);
-            create.setOnDismissListener(new com.belnovex.android.c_2(1, splashActivity));
+            create.setOnDismissListener(new NetworkErrorDismissListener(splashActivity));
             create.show();
         } else {
             splashActivity.setResult(0);
@@ -141,8 +138,8 @@ public final class SplashActivity extends BaseActivity {
     }
 
     public final void checkPermissionGrant() {
-        com.bumptech.glide.manager.e_2.g(this);
-        SharedPreferences sharedPreferences = Prefs.preferences;
+        PreferenceStore.init(this);
+        SharedPreferences sharedPreferences = PreferenceStore.preferences;
         // A missing preference store or key defaults to true, so the grant screen is shown on
         // first launch.
         boolean showGrant = sharedPreferences != null ? sharedPreferences.getBoolean("grant_yn", true) : true;
@@ -150,22 +147,18 @@ public final class SplashActivity extends BaseActivity {
             int clickKind = 2;
             View inflate = View.inflate(this, R.layout.activity_grant, null);
             LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.btnOK);
-            CompatDialog dialog = new DialogBuilder(this, R.style.TransparentDialog).create();
+            androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.TransparentDialog).create();
             dialog.setCancelable(false);
-            DialogController controller = dialog.controller;
             // Setting the custom view on the controller directly, with layout id 0 and no spacing,
             // makes the dialog use the inflated grant layout as its whole content.
-            controller.view = inflate;
-            controller.viewLayoutResId = 0;
-            controller.viewSpacingSpecified = false;
+            dialog.setView(inflate);
             linearLayout.setOnClickListener(new DispatchClickListener(dialog, clickKind, this));
             dialog.show();
             // The finish coroutine is not started here; the OK button listener takes over from
             // this point.
             return;
         }
-        kotlinx.coroutines.scheduling.d_2 defaultScheduler = CoroutineDispatchers.defaultScheduler;
-        com.bumptech.glide.e_2.L(KtHelpers.coroutineScope(l_2.a), new SplashFinishCoroutine(this, null));
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new SplashFinishCoroutine(this, null));
     }
 
     @Override
@@ -174,32 +167,32 @@ public final class SplashActivity extends BaseActivity {
         // The binding is lazy; calling getBinding here inflates it before any image is set on
         // splashImage.
         setContentView(getBinding().root);
-        SplashInstaller.install(this, new SplashListener());
-        com.bumptech.glide.manager.e_2.g(this);
-        ApiClientBuilder clientBuilder = new ApiClientBuilder();
-        String token = Prefs.getString("loggedInToken");
-        clientBuilder.baseUrl("https://cm-staticfile.travelapp.example/");
+        getOnBackPressedDispatcher().addCallback(this, new SplashListener());
+        PreferenceStore.init(this);
+        Retrofit.Builder clientBuilder = new Retrofit.Builder();
+        String token = PreferenceStore.getString("loggedInToken");
+        clientBuilder.baseUrl(System.getProperty("gardavel.staticfile.url", "https://cm-staticfile.travelapp.example/"));
         // If no token is stored, the header carries whatever Prefs.getString returns for the
         // missing key.
         String authorization = "Bearer ".concat(token);
-        HttpClientBuilder httpBuilder = new HttpClientBuilder();
+        OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        httpBuilder.connectTimeout = TimeoutUtil.toMillis(unit);
-        httpBuilder.readTimeout = TimeoutUtil.toMillis(unit);
-        httpBuilder.writeTimeout = TimeoutUtil.toMillis(unit);
+        httpBuilder.connectTimeout(10000, unit);
+        httpBuilder.readTimeout(10000, unit);
+        httpBuilder.writeTimeout(10000, unit);
         // Application interceptors run once per call, before logging; the network interceptor
         // added below runs for each network request, including redirects.
-        httpBuilder.interceptors.add(new ApiInterceptor(2));
-        LoggingInterceptor loggingInterceptor = new LoggingInterceptor();
-        loggingInterceptor.level = 1;
-        httpBuilder.interceptors.add(loggingInterceptor);
-        httpBuilder.networkInterceptors.add(new ApiInterceptor(1));
-        clientBuilder.callFactory = new HttpClient(httpBuilder);
-        JsonConverterFactory jsonConverterFactory = new JsonConverterFactory(new com.google.gson.i_2());
-        clientBuilder.converterFactories.add(jsonConverterFactory);
+        httpBuilder.addInterceptor(new ApiInterceptor(2));
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
+        httpBuilder.addInterceptor(loggingInterceptor);
+        httpBuilder.addNetworkInterceptor(new ApiInterceptor(1));
+        clientBuilder.client(httpBuilder.build());
+        GsonConverterFactory jsonConverterFactory = GsonConverterFactory.create(new com.google.gson.Gson());
+        clientBuilder.addConverterFactory(jsonConverterFactory);
         // Converter factories are tried in order, so JSON is attempted before the raw converter.
-        clientBuilder.converterFactories.add(new RawConverterFactory());
-        Object service = clientBuilder.build().createService();
+        clientBuilder.addConverterFactory(ScalarsConverterFactory.create());
+        Object service = clientBuilder.build().create(ApiService.class);
         ((ApiService) service).fetchStaticData(authorization, "application/json", "identity").enqueue(new ResponseCallback(this, 1));
     }
 }

@@ -15,7 +15,7 @@ import java.util.Arrays;
 
 import util.SettingsAppVersionBinding;
 
-import viewutil.ViewUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 설정 - 앱버전 View
@@ -40,12 +40,12 @@ public final class SettingsAppVersionView extends ConstraintLayout {
         // missingId always holds the ID currently being checked, so the error names the first
         // child not found.
         int missingId = R.id.imageView;
-        ImageView imageView = (ImageView) ViewUtils.findChildViewById(rootView, R.id.imageView);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, R.id.imageView);
         if (imageView != null) {
             missingId = R.id.tvSettingsAppVersion;
-            TextView versionText = (TextView) ViewUtils.findChildViewById(rootView, R.id.tvSettingsAppVersion);
+            TextView versionText = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvSettingsAppVersion);
             if (versionText != null) {
-                this.binding = new SettingsAppVersionBinding((ConstraintLayout) rootView, imageView, versionText, 23);
+                this.binding = new SettingsAppVersionBinding((ConstraintLayout) rootView, imageView, versionText);
                 return;
             }
         }

@@ -19,7 +19,7 @@ import app.settings.PushSettingClickListener;
 import app.settings.PushStatusListener;
 import app.settings.PushTagQueryListener;
 
-import viewutil.ViewUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Push settings block with an all toggle, a marketing toggle, a time deal and LiveM toggle, and an
@@ -43,28 +43,28 @@ public final class SettingsPushMessage extends ConstraintLayout {
         // Each check moves missingId to the next ID, so the exception names the first view not
         // found.
         int missingId = R.id.clPushMessageToggleList;
-        ConstraintLayout toggleList = (ConstraintLayout) ViewUtils.findChildViewById(rootView, R.id.clPushMessageToggleList);
+        ConstraintLayout toggleList = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.clPushMessageToggleList);
         if (toggleList != null) {
             missingId = R.id.dividerPushMessage;
-            View divider = ViewUtils.findChildViewById(rootView, R.id.dividerPushMessage);
+            View divider = ViewBindings.findChildViewById(rootView, R.id.dividerPushMessage);
             if (divider != null) {
                 missingId = R.id.ivSettingsPushMessageArrow;
-                ImageView arrow = (ImageView) ViewUtils.findChildViewById(rootView, R.id.ivSettingsPushMessageArrow);
+                ImageView arrow = (ImageView) ViewBindings.findChildViewById(rootView, R.id.ivSettingsPushMessageArrow);
                 if (arrow != null) {
                     missingId = R.id.tbPushMessageAll;
-                    ToggleButton pushMessageAll = (ToggleButton) ViewUtils.findChildViewById(rootView, R.id.tbPushMessageAll);
+                    ToggleButton pushMessageAll = (ToggleButton) ViewBindings.findChildViewById(rootView, R.id.tbPushMessageAll);
                     if (pushMessageAll != null) {
                         missingId = R.id.tbPushMessageMarketing;
-                        ToggleButton pushMessageMarketing = (ToggleButton) ViewUtils.findChildViewById(rootView, R.id.tbPushMessageMarketing);
+                        ToggleButton pushMessageMarketing = (ToggleButton) ViewBindings.findChildViewById(rootView, R.id.tbPushMessageMarketing);
                         if (pushMessageMarketing != null) {
                             missingId = R.id.tbPushMessageTimeDealAndLiveM;
-                            ToggleButton pushMessageTimeDealAndLiveM = (ToggleButton) ViewUtils.findChildViewById(rootView, R.id.tbPushMessageTimeDealAndLiveM);
+                            ToggleButton pushMessageTimeDealAndLiveM = (ToggleButton) ViewBindings.findChildViewById(rootView, R.id.tbPushMessageTimeDealAndLiveM);
                             if (pushMessageTimeDealAndLiveM != null) {
                                 missingId = R.id.textView2;
-                                TextView textView2 = (TextView) ViewUtils.findChildViewById(rootView, R.id.textView2);
+                                TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, R.id.textView2);
                                 if (textView2 != null) {
                                     missingId = R.id.textView5;
-                                    TextView textView5 = (TextView) ViewUtils.findChildViewById(rootView, R.id.textView5);
+                                    TextView textView5 = (TextView) ViewBindings.findChildViewById(rootView, R.id.textView5);
                                     if (textView5 != null) {
                                         // The binding is built only after all eight children are
                                         // found.

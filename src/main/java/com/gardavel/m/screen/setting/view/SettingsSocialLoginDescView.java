@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.gardavel.m.R;
 
-import viewutil.ViewUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Static description block that only checks the layout for its one text view.
@@ -27,7 +27,7 @@ public final class SettingsSocialLoginDescView extends ConstraintLayout {
 
         // The text view is never stored. The check only makes a layout that lacks it fail at
         // construction.
-        if ((TextView) ViewUtils.findChildViewById(rootView, R.id.textView) == null) {
+        if ((TextView) ViewBindings.findChildViewById(rootView, R.id.textView) == null) {
             String resourceName = rootView.getResources().getResourceName(R.id.textView);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }

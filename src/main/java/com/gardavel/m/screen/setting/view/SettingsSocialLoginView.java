@@ -16,7 +16,7 @@ import loginbinding.SettingsSocialLoginBinding;
 import app.settings.SocialLoginCallback;
 import app.settings.SocialLoginClickListener;
 
-import viewutil.ViewUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * One social account row with an icon, a link toggle, the company name and the link date.
@@ -38,16 +38,16 @@ public final class SettingsSocialLoginView extends ConstraintLayout {
 
         // missingId follows the check order, so the error names the first child not found.
         int missingId = R.id.ivSocialLoginIcon;
-        ImageView socialLoginIcon = (ImageView) ViewUtils.findChildViewById(rootView, R.id.ivSocialLoginIcon);
+        ImageView socialLoginIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.ivSocialLoginIcon);
         if (socialLoginIcon != null) {
             missingId = R.id.ivSocialLoginLink;
-            ImageView socialLoginLink = (ImageView) ViewUtils.findChildViewById(rootView, R.id.ivSocialLoginLink);
+            ImageView socialLoginLink = (ImageView) ViewBindings.findChildViewById(rootView, R.id.ivSocialLoginLink);
             if (socialLoginLink != null) {
                 missingId = R.id.tvSocialLoginCompanyName;
-                TextView socialLoginCompanyName = (TextView) ViewUtils.findChildViewById(rootView, R.id.tvSocialLoginCompanyName);
+                TextView socialLoginCompanyName = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvSocialLoginCompanyName);
                 if (socialLoginCompanyName != null) {
                     missingId = R.id.tvSocialLoginDate;
-                    TextView socialLoginDate = (TextView) ViewUtils.findChildViewById(rootView, R.id.tvSocialLoginDate);
+                    TextView socialLoginDate = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvSocialLoginDate);
                     if (socialLoginDate != null) {
                         binding = new SettingsSocialLoginBinding((ConstraintLayout) rootView, socialLoginIcon, socialLoginLink,
                                 socialLoginCompanyName, socialLoginDate);

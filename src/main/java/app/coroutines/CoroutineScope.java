@@ -1,0 +1,7 @@
+package app.coroutines;
+
+/**
+ * Marker for a coroutine that is its own scope.
+ */
+public interface CoroutineScope {
+}
