@@ -55,9 +55,14 @@ echo '<manifest package="android"/>' > "$T/aapt/ext/AndroidManifest.xml"
 aapt package -f -x -M "$T/aapt/ext/AndroidManifest.xml" -S "$T/aapt/ext/res" -I "$FW" -F "$T/aapt/android-ext.apk" \
   > "$T/aapt/ext.log" 2>&1 || { cat "$T/aapt/ext.log"; exit 1; }
 
-# 3. One aapt run: app res first (wins), then every AAR's res as auto-added overlay; R.java for all packages.
+# 3. The manifest with Gradle's ${applicationId} placeholder filled in (aapt rejects '$'), as the
+#    merged manifest Robolectric reads (test_config.properties).
+APP_ID=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -n1)
+sed "s/\${applicationId}/$APP_ID/g" src/main/AndroidManifest.xml > "$T/aapt/AndroidManifest.xml"
+
+# 4. One aapt run: app res first (wins), then every AAR's res as auto-added overlay; R.java for all packages.
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" "${assets[@]}" \
+  -M "$T/aapt/AndroidManifest.xml" -S src/main/res "${res[@]}" "${assets[@]}" \
   -I "$FW" -I "$T/aapt/android-ext.apk" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   -J "$T/generated-sources/r" -F "$T/aapt/resources.ap_" \
   > "$T/aapt/aapt.log" 2>&1 || { grep -v -E 'entryCount|entry count|Package not found for resource' "$T/aapt/aapt.log"; exit 1; }
