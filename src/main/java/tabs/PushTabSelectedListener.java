@@ -9,6 +9,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.pushlist.PushListCallback;
 
+import java.util.ArrayList;
+
 /**
  * Tab 0 loads the member message list, tab 1 the SDK's push list.
  */
@@ -30,6 +32,8 @@ public final class PushTabSelectedListener implements TabLayout.OnTabSelectedLis
         if (activity.messageTabBadge != null) activity.messageTabBadge.setVisibility(View.VISIBLE);
         if (activity.newTabBadge != null) activity.newTabBadge.setVisibility(View.GONE);
 
+        // The member rows go until the push list arrives; a refused reply leaves the empty view.
+        PushListActivity.showList(activity, new ArrayList<>());
         BelnoVexManager.getInstance(activity).getPushList(new PushListCallback(activity));
     }
 

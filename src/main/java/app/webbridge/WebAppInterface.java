@@ -204,8 +204,8 @@ public final class WebAppInterface {
             intent.putExtra("landingUrl", str1);
 
             // Request code 0 with the same receiver intent matches any existing PendingIntent.
-            // Without FLAG_UPDATE_CURRENT, that intent keeps its old extras.
-            PendingIntent alarmIntent = PendingIntent.getBroadcast(ctx, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            // FLAG_UPDATE_CURRENT puts this broadcast's extras into it.
+            PendingIntent alarmIntent = PendingIntent.getBroadcast(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             AlarmManager alarmManager = null;
             Object systemService = ctx.getSystemService(Context.ALARM_SERVICE);

@@ -19,6 +19,7 @@ import com.gardavel.m.R;
 
 import databinding.PushListBinding;
 
+import java.util.ArrayList;
 import java.util.List;
 
 
@@ -99,6 +100,9 @@ public final class PushListActivity extends BaseActivity {
         if (newTabBadge != null) newTabBadge.setVisibility(View.VISIBLE);
         if (messageTabBadge != null) messageTabBadge.setVisibility(View.GONE);
 
+        // The other tab's rows go until this tab's reply arrives; an empty or refused reply
+        // leaves the empty view.
+        showList(this, new ArrayList<>());
         ResponseCallback callback = new ResponseCallback(this, 0);
 
         PreferenceStore.init(this);

@@ -1,0 +1,32 @@
+package app.main.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.gardavel.m.screen.main.MainActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 9: the alarm login dialog, opened as the token reply opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmLoginDialogTest {
+    @Test
+    public void backClosesItAndLoginClosesItAndRunsTheLoginScript() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AlarmLoginDialog dialog = new AlarmLoginDialog(activity, new LoginBridge(activity));
+        dialog.show();
+        dialog.binding.ivAlarmLoginBack.performClick();
+        assertFalse(dialog.isShowing());
+
+        dialog.show();
+        dialog.binding.btAlarmLoginTryLogin.performClick();
+        assertFalse(dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("window.appLogin()", shadowOf(activity.getWebView()).getLastEvaluatedJavascript());
+    }
+}
