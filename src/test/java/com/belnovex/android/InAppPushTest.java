@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.belnovex.android.dataset.CampaignMessage;
 import com.belnovex.android.interfaces.OnCampaignClickListener;
+import com.gardavel.m.screen.main.MainActivity;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import host.push.PushServer;
@@ -32,10 +33,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import util.PreferenceStore;
+
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -180,5 +185,21 @@ public class InAppPushTest extends SdkTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertGone("M5");
         assertEquals(Arrays.asList(), calls);
+    }
+
+    @Test
+    public void onTheMainScreenATapOpensTheLinkInItsWebView() {
+        PreferenceStore.init(app);
+        PreferenceStore.putBoolean("push_confirm", true);
+        PreferenceStore.putString("push_grant_date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String image = server.addImage("M6.png", 300, 200, 0x3366cc);
+        server.addCampaignMessage("C1", "M6", "cp", "Spring", "Today only", image, LINK, "#222222", "#FFEECC");
+
+        main.showPushConfirmIfNeeded(); // consent of today: the in-app push, with the app's own listener
+        FragmentManager manager = main.getSupportFragmentManager();
+        await(() -> manager.findFragmentByTag("fp_M6") != null);
+        ((FPCenterPopup) manager.findFragmentByTag("fp_M6")).getView().findViewById(R.id.imgv_image).performClick();
+        await(() -> LINK.equals(shadowOf(main.getWebView()).getLastLoadedUrl()));
     }
 }
