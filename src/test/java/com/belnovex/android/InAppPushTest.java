@@ -188,6 +188,19 @@ public class InAppPushTest extends SdkTestSupport {
     }
 
     @Test
+    public void topBannerSwipedUpHidesWithoutAClick() {
+        FPPushStylePopup popup = show("M7", "ps");
+        long now = SystemClock.uptimeMillis();
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_UP, 0}};
+        for (int[] move : moves) {
+            popup.cardView.dispatchTouchEvent(MotionEvent.obtain(now, now, move[0], 20, move[1], 0));
+        }
+        assertGone("M7");
+        assertEquals(Arrays.asList(), calls);
+        assertFalse(server.checks().contains("C1/M7/" + device.registrationId));
+    }
+
+    @Test
     public void onTheMainScreenATapOpensTheLinkInItsWebView() {
         PreferenceStore.init(app);
         PreferenceStore.putBoolean("push_confirm", true);
