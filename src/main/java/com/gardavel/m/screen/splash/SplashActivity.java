@@ -188,6 +188,8 @@ public final class SplashActivity extends BaseActivity {
         httpBuilder.addInterceptor(loggingInterceptor);
         httpBuilder.addNetworkInterceptor(new ApiInterceptor(1));
         clientBuilder.client(httpBuilder.build());
+        // The reply touches the views: deliver it on the main thread, as Retrofit does on a phone.
+        clientBuilder.callbackExecutor(ContextCompat.getMainExecutor(this));
         GsonConverterFactory jsonConverterFactory = GsonConverterFactory.create(new com.google.gson.Gson());
         clientBuilder.addConverterFactory(jsonConverterFactory);
         // Converter factories are tried in order, so JSON is attempted before the raw converter.
