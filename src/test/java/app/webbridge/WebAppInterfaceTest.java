@@ -1,5 +1,6 @@
 package app.webbridge;
 
+import static com.belnovex.android.SdkTestSupport.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,12 +176,4 @@ public class WebAppInterfaceTest {
                 + "\",\"landingUrl\":\"https://m.gardavel.com/live/" + id + "\"}";
     }
 
-    static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-    }
 }

@@ -45,7 +45,7 @@ public abstract class SdkTestSupport {
     }
 
     /** Runs the main looper until the condition holds (replies arrive from background threads). */
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");

@@ -1,5 +1,6 @@
 package com.gardavel.m.screen.main;
 
+import static com.belnovex.android.SdkTestSupport.await;
 import static android.Manifest.permission.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +35,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.*;
-import java.util.function.BooleanSupplier;
 
 /** Issue 7, jobs 3-7: the main screen's WebView and what the page does in it. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,13 +76,6 @@ public class MainActivityWebTest {
 
     static String loaded(MainActivity a) {
         return shadowOf(a.getWebView()).getLastLoadedUrl();
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(5)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.gardavel.m.screen.pushlist;
 
+import static com.belnovex.android.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -220,15 +221,6 @@ public class PushListActivityTest {
         for (int i = 0; i < 30; i++) {
             sleep();
             shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.gardavel.m.screen.setting;
 
+import static com.belnovex.android.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.function.BooleanSupplier;
 
 /** Job 13: the settings screen's account rows (through to the main screen's script) and its push block. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,19 +56,6 @@ public class SettingsActivityTest {
     public void stopServer() {
         server.stop();
         System.clearProperty(ShadowFPConstants.SERVER_URL_PROPERTY);
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** Waits until the server has seen count requests and every reply is handed to the main thread, then runs it. */
