@@ -8,7 +8,6 @@ import com.google.android.material.behavior.SwipeDismissBehaviorAccess;
 
 import androidx.customview.widget.ViewDragHelper.Callback;
 
-import java.util.WeakHashMap;
 
 import androidx.core.view.ViewCompat;
 

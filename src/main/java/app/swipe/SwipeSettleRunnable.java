@@ -7,7 +7,6 @@ import com.google.android.material.behavior.SwipeDismissBehaviorAccess;
 
 import androidx.customview.widget.ViewDragHelper;
 
-import java.util.WeakHashMap;
 
 import androidx.core.view.ViewCompat;
 

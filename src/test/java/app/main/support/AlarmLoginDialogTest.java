@@ -6,13 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.gardavel.m.R;
 import com.gardavel.m.screen.main.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the alarm login dialog, opened as the token reply opens it. */
+/** Job 9: the alarm login dialog, opened as the token reply opens it, with its title and reason shown. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmLoginDialogTest {
     @Test
@@ -20,6 +21,8 @@ public class AlarmLoginDialogTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AlarmLoginDialog dialog = new AlarmLoginDialog(activity, new LoginBridge(activity));
         dialog.show();
+        assertEquals(activity.getString(R.string.alarm_login_title), dialog.binding.textView4.getText().toString());
+        assertEquals(activity.getString(R.string.alarm_login_message), dialog.binding.textView6.getText().toString());
         dialog.binding.ivAlarmLoginBack.performClick();
         assertFalse(dialog.isShowing());
 

@@ -35,8 +35,6 @@ import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Map;
-import java.util.Set;
 
 import app.webbridge.BaseActivity;
 import app.webbridge.WebAppInterface;

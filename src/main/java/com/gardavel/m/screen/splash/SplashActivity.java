@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Bundle;
@@ -21,27 +20,22 @@ import api.ApiService;
 import app.webbridge.BaseActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.belnovex.android.BelnoVexManager;
 import com.gardavel.m.R;
-
 
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import retrofit2.Retrofit;
 import util.PreferenceStore;
 
-
 import databinding.ActivitySplashBinding;
 
 import kotlin.Lazy;
 
-
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import okhttp3.OkHttpClient;
-
 
 import java.io.File;
 import java.util.Random;
@@ -59,8 +53,6 @@ import kotlin.LazyKt;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import app.pushlist.ResponseCallback;
-
-
 
 import splash.AppReportCallback;
 import app.splash.SplashFinishCoroutine;
@@ -149,8 +141,7 @@ public final class SplashActivity extends BaseActivity {
             LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.btnOK);
             androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.TransparentDialog).create();
             dialog.setCancelable(false);
-            // Setting the custom view on the controller directly, with layout id 0 and no spacing,
-            // makes the dialog use the inflated grant layout as its whole content.
+            // The inflated grant layout is set as the dialog's custom view, shown in its content area.
             dialog.setView(inflate);
             linearLayout.setOnClickListener(new DispatchClickListener(dialog, clickKind, this));
             dialog.show();
@@ -172,8 +163,7 @@ public final class SplashActivity extends BaseActivity {
         Retrofit.Builder clientBuilder = new Retrofit.Builder();
         String token = PreferenceStore.getString("loggedInToken");
         clientBuilder.baseUrl(System.getProperty("gardavel.staticfile.url", "https://cm-staticfile.travelapp.example/"));
-        // If no token is stored, the header carries whatever Prefs.getString returns for the
-        // missing key.
+        // If no token is stored, PreferenceStore.getString returns "" and the header is "Bearer ".
         String authorization = "Bearer ".concat(token);
         OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.MILLISECONDS;
