@@ -7,7 +7,8 @@ import android.os.Message;
 import android.widget.Button;
 
 /**
- * The buttons and handler of an alert dialog. The handler dismisses the dialog sent with message 1.
+ * The buttons and handler of an alert dialog, with the message each button sends when clicked. The
+ * handler dismisses the dialog sent with message 1.
  */
 public class DialogController {
     public static final int MSG_DISMISS_DIALOG = 1;
@@ -17,6 +18,9 @@ public class DialogController {
     public Button positiveButton;
     public Button negativeButton;
     public Button neutralButton;
+    public Message positiveMessage;
+    public Message negativeMessage;
+    public Message neutralMessage;
 
     public DialogController(DialogInterface dialog) {
         this.dialog = dialog;

@@ -112,6 +112,8 @@ public final class PushListAdapter extends RecyclerView.Adapter<PushViewHolder> 
             // one from a recycled row.
             holder.binding.getRoot().setOnClickListener(new PushItemClickListener(item, holder, holder.adapter));
 
+            // A recycled row drops the highlight of the message it showed before.
+            holder.binding.clPushListBelnoVexContainer.setBackground(null);
             // 확인되지 않았다면
             // 오늘 날짜가 발행일보다 이전이면 배경을 CFF7DA로 표시
             if (item.opened.equals("N")) {

@@ -72,10 +72,10 @@ public final class ResponseCallback implements Callback {
                     empty = rawDate.length() == 0;
                     if (!empty) {
                         try {
-                            // Expects six fractional digits. For example,
-                            // "2024-01-02T15:30:00.000000" becomes "2024.01.02 15:30:00". On
+                            // The fraction of a second is not read. For example,
+                            // "2024-01-02T15:30:00.123456" becomes "2024.01.02 15:30:00". On
                             // failure the date stays "".
-                            Date parseDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS")
+                            Date parseDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
                                 .parse(rawDate);
                             SimpleDateFormat newDateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
                             formattedDate = newDateFormat.format(parseDate);
@@ -99,9 +99,8 @@ public final class ResponseCallback implements Callback {
                     moveUrl = Objects.requireNonNullElse(moveUrl, "");
                     readDateTime = Objects.requireNonNullElse(readDateTime, "");
 
-                    // String concatenation never yields null, so the next line never substitutes.
-                    // A null category name gives the title "[null]".
-                    String webName = "[" + messageCategoryWebName + "]";
+                    // A null category name gives an empty title.
+                    String webName = messageCategoryWebName == null ? null : "[" + messageCategoryWebName + "]";
                     webName = Objects.requireNonNullElse(webName, "");
 
                     list.add(new PushMessage(

@@ -42,11 +42,12 @@ public final class PushTagQueryListener implements NetworkUtility.ObjectListener
         JSONArray jSONArray = success.getJSONArray("tagList");
         Objects.toString(jSONArray);
         settings.getTAG();
-        // Only the first entry of the tag list is checked; the toggle is only ever set on here,
-        // never cleared.
-        if (jSONArray.length() > 0
-                && Intrinsics.areEqual("TimeDealAndLiveM", jSONArray.getJSONObject(0).getString("tag"))) {
-            ((ToggleButton) settings.binding.tagToggle).setSelected(true);
+        // Every entry of the tag list is checked; the toggle is only ever set on here, never
+        // cleared.
+        for (int i = 0; i < jSONArray.length(); i++) {
+            if (Intrinsics.areEqual("TimeDealAndLiveM", jSONArray.getJSONObject(i).getString("tag"))) {
+                ((ToggleButton) settings.binding.tagToggle).setSelected(true);
+            }
         }
     }
 }

@@ -143,9 +143,9 @@ public final class SwipeDismissCallback extends Callback {
         }
         int finalLeft;
         if (shouldDismiss) {
-            // Exits on the side it was dragged toward, one full width from the start; otherwise it
-            // snaps back.
-            finalLeft = child.getLeft() < startLeft
+            // Exits on the side it was flung or dragged toward, one full width from the start;
+            // otherwise it snaps back.
+            finalLeft = xvel < 0 || child.getLeft() < startLeft
                     ? startLeft - childWidth
                     : startLeft + childWidth;
         } else {

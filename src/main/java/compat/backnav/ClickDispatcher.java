@@ -1,6 +1,7 @@
 package compat.backnav;
 
 import android.content.res.TypedArray;
+import android.os.Message;
 import android.text.Editable;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -36,6 +37,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                 Button button = acController.positiveButton;
                 Button button2 = acController.negativeButton;
                 Button button3 = acController.neutralButton;
+                // The clicked button's own message, if it has one, is sent before the dismissal.
+                Message m = v == button ? acController.positiveMessage : v == button2
+                        ? acController.negativeMessage : v == button3 ? acController.neutralMessage : null;
+                if (m != null) {
+                    Message.obtain(m).sendToTarget();
+                }
                 // Message 1 dismisses the dialog
                 acController.handler.obtainMessage(1, acController.dialog).sendToTarget();
                 break;

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
@@ -35,6 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import sheet.SheetDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class ClickDispatcherTest {
   private final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -52,10 +58,16 @@ public class ClickDispatcherTest {
   }
 
   @Test
-  public void kind0DismissesTheAlertDialog() {
+  public void kind0SendsTheClickedButtonsMessageAndDismissesTheAlertDialog() {
     Dialog dialog = new Dialog(activity);
     dialog.show();
-    click(0, new DialogController(dialog));
+    DialogController controller = new DialogController(dialog);
+    controller.negativeButton = new Button(activity);
+    List<Integer> sent = new ArrayList<>();
+    controller.negativeMessage = new Handler(Looper.getMainLooper(), m -> sent.add(m.what)).obtainMessage(7);
+    new ClickDispatcher(0, controller).onClick(controller.negativeButton);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(Collections.singletonList(7), sent);
     assertFalse(dialog.isShowing());
   }
 

@@ -48,7 +48,8 @@ public final class ActivityResultHandler implements ActivityResultCallback<Activ
                 MainActivity context = activity;
                 int defaultValue = MainActivity.DEFAULT_VALUE;
                 int resultCode = result.getResultCode();
-                // -1 is Activity.RESULT_OK; every branch ignores cancelled or failed results.
+                // -1 is Activity.RESULT_OK; every branch but the file chooser's ignores cancelled or
+                // failed results.
                 if (resultCode == -1) {
                     // Below API 33 the broad storage permissions are requested; from 33 on,
                     // notification permission is asked for first and then the media permissions,
@@ -158,6 +159,10 @@ public final class ActivityResultHandler implements ActivityResultCallback<Activ
                     }
                     // The callback is cleared so the WebView is answered only once per chooser
                     // request.
+                    context3.filePathCallback = null;
+                } else if (context3.filePathCallback != null) {
+                    // A cancelled chooser still answers the page, with null, so it can ask again.
+                    context3.filePathCallback.onReceiveValue(null);
                     context3.filePathCallback = null;
                 }
 

@@ -67,7 +67,11 @@ public final class CustomWebViewClient extends WebViewClient {
 					if (view != null) {
 						Context mContext = view.getContext();
 						if (mContext != null) {
-							mContext.startActivity(browserIntent);
+							try {
+								mContext.startActivity(browserIntent);
+							} catch (ActivityNotFoundException e) {
+								// No app opens it; the page stays as it is, as for other schemes.
+							}
 						}
 					}
 

@@ -84,7 +84,7 @@ class MainWebChromeClient(val activity: MainActivity) : WebChromeClient() {
             displayZoomControls = false //화면 줌 보이는 여부
             allowFileAccess = false
             allowFileAccessFromFileURLs = false
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW //WebView에 https 사이트에 http사이트의 컨텐츠가 포함되어 있을 경우 컨텐츠를 로드할지 여부
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW //WebView에 https 사이트에 http사이트의 컨텐츠가 포함되어 있을 경우 컨텐츠를 로드할지 여부
             userAgentString = """$userAgentString mz_gardavel_freetour_v1 gardavel_app_scheme (gardavelM) gardavel_app_scheme (gardavelM2) AOS=2.5.8 UUID=${DeviceUuid.get(activity.applicationContext)}"""
         }
         dialog.setContentView(popupView)

@@ -163,7 +163,7 @@ public class FPCenterPopup extends DialogFragment implements View.OnClickListene
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		dismiss();
+		dismissAllowingStateLoss();
 	}
 
 	//region setters

@@ -240,7 +240,9 @@ public class FPModalStylePopup extends BottomSheetDialogFragment implements View
 					// image.
 					behavior.setDraggable(false);
 
-					if ("ba".equalsIgnoreCase(getArguments().getString("vmode"))) {
+					if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+						// Portrait keeps the fit to the display width made in onViewCreated.
+					} else if ("ba".equalsIgnoreCase(getArguments().getString("vmode"))) {
 						// Rescales again once the dialog is shown, leaving room for the button
 						// area: a dimension resource for "ba", or a fixed 103 pixels otherwise.
 						resizeToWindow(getContext().getResources().getDimensionPixelOffset(R.dimen.fp_120dp));

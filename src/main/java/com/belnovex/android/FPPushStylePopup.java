@@ -139,13 +139,13 @@ public class FPPushStylePopup extends DialogFragment {
             final String message = FPUtility.decodeText(rawMessage);
             titleTextView.setText(title);
             messageTextView.setText(message);
-            // Color.parseColor throws IllegalArgumentException on a malformed colour string; only
-            // null and empty values are skipped.
-            if (!TextUtils.isEmpty(m_fontcolor)) {
+            // Null, empty and malformed colour strings are skipped; Color.parseColor throws
+            // IllegalArgumentException on a malformed one.
+            if (!TextUtils.isEmpty(m_fontcolor) && isColor(m_fontcolor)) {
                 titleTextView.setTextColor(Color.parseColor(m_fontcolor));
                 messageTextView.setTextColor(Color.parseColor(m_fontcolor));
             }
-            if (!TextUtils.isEmpty(m_bgcolor)) {
+            if (!TextUtils.isEmpty(m_bgcolor) && isColor(m_bgcolor)) {
                 this.cardView.setCardBackgroundColor(Color.parseColor(m_bgcolor));
             }
             // Image loading is asynchronous, so the image view keeps its layout default until the
@@ -242,6 +242,16 @@ public class FPPushStylePopup extends DialogFragment {
 
     public final View getDecorView2() {
         return getDialog().getWindow().getDecorView();
+    }
+
+    /** Whether Color.parseColor reads this colour string. */
+    public static boolean isColor(String colour) {
+        try {
+            Color.parseColor(colour);
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
     public void setCampaignListener(OnCampaignClickListener campaignListener) {

@@ -50,6 +50,7 @@ import java.util.List;
 public class InAppPushTest extends SdkTestSupport {
     private static final String LINK = "https://m.gardavel.com/event/spring";
 
+    private ActivityController<AppCompatActivity> controller;
     private AppCompatActivity activity;
     private PushServer.Device device;
     private final List<String> calls = new ArrayList<>();
@@ -76,7 +77,7 @@ public class InAppPushTest extends SdkTestSupport {
     @Before
     public void openActivity() {
         device = register();
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(R.style.AppTheme);
         activity = controller.setup().get();
         server.addCampaign(APP_KEY, "C1", "Spring");
@@ -85,8 +86,13 @@ public class InAppPushTest extends SdkTestSupport {
     /** Puts a campaign message in the server, runs showInAppPush and waits for its popup and read mark. */
     @SuppressWarnings("unchecked")
     private <T extends DialogFragment> T show(String messageIdx, String vmode) {
+        return show(messageIdx, vmode, "#222222", "#FFEECC");
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends DialogFragment> T show(String messageIdx, String vmode, String fontColor, String bgColor) {
         String image = server.addImage(messageIdx + ".png", 300, 200, 0xcc3300);
-        server.addCampaignMessage("C1", messageIdx, vmode, "봄 세일 50%", "오늘만 할인", image, LINK, "#222222", "#FFEECC");
+        server.addCampaignMessage("C1", messageIdx, vmode, "봄 세일 50%", "오늘만 할인", image, LINK, fontColor, bgColor);
         BelnoVexManager.getInstance(activity).showInAppPush(listener);
         FragmentManager manager = activity.getSupportFragmentManager();
         await(() -> manager.findFragmentByTag("fp_" + messageIdx) != null);
@@ -143,8 +149,16 @@ public class InAppPushTest extends SdkTestSupport {
     }
 
     @Test
+    public void centerPopupSurvivesTheActivityBeingRecreated() {
+        show("M1", "cp");
+        activity = controller.recreate().get();
+        assertGone("M1");
+    }
+
+    @Test
     public void bottomSheetBaShowsTheTopButtons() throws Exception {
         FPModalStylePopup popup = show("M2", "ba");
+        assertEquals(FPUtility.getDisplayWidth(activity), popup.image.getWidth()); // portrait: fit to the width
         assertTrue(popup.getDialog() instanceof BottomSheetDialog);
         assertEquals(View.VISIBLE, popup.getView().findViewById(R.id.grp_top).getVisibility());
         assertEquals(View.GONE, popup.getView().findViewById(R.id.grp_bottom).getVisibility());
@@ -177,6 +191,12 @@ public class InAppPushTest extends SdkTestSupport {
         }
         assertClickReported("M4");
         assertGone("M4");
+    }
+
+    @Test
+    public void topBannerSkipsMalformedColours() {
+        FPPushStylePopup popup = show("M8", "ps", "#22GG22", "pink-ish");
+        assertEquals("봄 세일 50%", ((TextView) popup.getView().findViewById(R.id.txtv_title)).getText().toString());
     }
 
     @Test

@@ -14,7 +14,7 @@ public class CampaignMessage implements Serializable {
     public static final String BB_MODE = "bb";
     /**
      * Colour values under this key and the font colour key go to Color.parseColor, so they must be
-     * colour strings it accepts.
+     * colour strings it accepts; the popup skips any other.
      */
     public static final String BG_COLOR = "m_bgcolor";
     public static final String CAMPAIGN_MESSAGE = "CampaignMessage";

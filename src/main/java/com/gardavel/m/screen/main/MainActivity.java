@@ -53,6 +53,7 @@ import app.main.support.QuietObjectListener;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import okhttp3.HttpUrl;
 
 import app.main.support.DeviceUuid;
 
@@ -73,6 +74,14 @@ public final class MainActivity extends BaseActivity {
 
     public final WebView getWebView() {
         return (WebView) webViewHolder.getValue();
+    }
+
+    // An intent's url extra is loaded only when it is one of the site's own https pages, as the
+    // page gets the android bridge.
+    static boolean isSiteUrl(String url) {
+        HttpUrl parsed = url == null ? null : HttpUrl.parse(url);
+        return parsed != null && parsed.isHttps()
+                && (parsed.host().equals("gardavel.com") || parsed.host().endsWith(".gardavel.com"));
     }
 
     public MainActivity() {
@@ -138,10 +147,10 @@ public final class MainActivity extends BaseActivity {
 
         BelnoVexManager fpm = BelnoVexManager.getInstance(this);
         fpm.setDevice(new QuietObjectListener());
-        CookieManager.setAcceptFileSchemeCookies(true);
+        CookieManager.setAcceptFileSchemeCookies(false);
 
         WebSettings webSettings = getWebView().getSettings();
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setSupportMultipleWindows(true);
@@ -202,7 +211,7 @@ public final class MainActivity extends BaseActivity {
         landingurl = extras != null ? extras.getString("landingUrl") : landingurl;
         landingurl = landingurl == null ? "" : landingurl;
 
-        if (!(landingurl.length() == 0)) {
+        if (isSiteUrl(landingurl)) {
             getWebView().loadUrl(landingurl);
         } else {
             String url = "https://m.gardavel.com/";
@@ -250,9 +259,9 @@ public final class MainActivity extends BaseActivity {
             landingUrl = extras != null ? extras.getString("landingUrl") : landingUrl;
             landingUrl = landingUrl == null ? "" : landingUrl;
 
-            if (!(landingUrl.length() == 0)) {
+            if (isSiteUrl(landingUrl)) {
                 getWebView().loadUrl(landingUrl);
-            } else if (!(webLinkUrl == null || webLinkUrl.length() == 0)) {
+            } else if (isSiteUrl(webLinkUrl)) {
                 getWebView().loadUrl(webLinkUrl);
             } else if (hashurl == null || hashurl.length() == 0) {
                 return;

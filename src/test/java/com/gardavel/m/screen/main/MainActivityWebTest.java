@@ -83,6 +83,7 @@ public class MainActivityWebTest {
         WebView web = start().get().getWebView();
         WebSettings s = web.getSettings();
         assertTrue(s.getJavaScriptEnabled() && s.getDomStorageEnabled() && s.supportMultipleWindows());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, s.getMixedContentMode());
         assertTrue(s.getUserAgentString().endsWith(" AOS=2.5.8 UUID=" + DeviceUuid.get(app)));
         assertTrue(CookieManager.getInstance().acceptCookie());
         assertTrue(shadowOf(web).getJavascriptInterface("android") instanceof WebAppInterface);
@@ -100,6 +101,14 @@ public class MainActivityWebTest {
         c.newIntent(intent("hashurl", "#/h"));
         assertEquals(SITE + "#/h", loaded(c.get()));
         c.newIntent(intent("msgTag", "t"));
+        assertEquals(SITE + "#/h", loaded(c.get()));
+    }
+
+    @Test
+    public void job3And4OutsideUrlsInTheExtrasAreNotLoaded() {
+        var c = start("landingUrl", "https://evil.example/x", "hashurl", "#/h");
+        assertEquals(SITE + "#/h", loaded(c.get()));
+        c.newIntent(intent("landingUrl", "https://evil.example/y", "weblink", "http://m.gardavel.com.evil.example/"));
         assertEquals(SITE + "#/h", loaded(c.get()));
     }
 
@@ -147,6 +156,7 @@ public class MainActivityWebTest {
         assertTrue(route(a, "browser://https://example.com/x"));
         assertEquals("https://example.com/x", next(a).getDataString());
         shadowOf(app).checkActivities(true); // no app installed from here
+        assertTrue(route(a, "browser://https://example.com/y"));
         assertTrue(route(a, "ispmobile://pay?x=1"));
         assertEquals("<html><body></body></html>", shadowOf(a.getWebView()).getLastLoadData().data);
         String store = "intent://pay#Intent;scheme=paybook;package=com.pay.app;end";
@@ -202,6 +212,7 @@ public class MainActivityWebTest {
     @Test
     public void job6WindowOpenPopupsOpenNestAndClose() {
         WebView popup = open(start().get().getWebView());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, popup.getSettings().getMixedContentMode());
         Dialog first = ShadowDialog.getLatestDialog();
         WebView nested = open(popup);
         Dialog second = ShadowDialog.getLatestDialog();
@@ -264,6 +275,9 @@ public class MainActivityWebTest {
         Uri one = Uri.parse("content://media/7");
         shadowOf(a).receiveResult(permit(a, 0, 0, 0), Activity.RESULT_OK, new Intent().setData(one));
         assertArrayEquals(new Uri[]{one}, single.get(0));
+        var cancelled = choose(a);
+        shadowOf(a).receiveResult(permit(a, 0, 0, 0), Activity.RESULT_CANCELED, null);
+        assertEquals(Collections.singletonList(null), cancelled);
         var refused = choose(a);
         permit(a, 0, -1, -1);
         assertEquals(Collections.singletonList(null), refused);

@@ -72,6 +72,7 @@ public class PushListActivityTest {
     public void memberRowSendsTheReadReportAndTheMainScreenLoadsItsLink() {
         site.addMemberMessage("P1", "m1", "Notice", "Read me", "");
         SiteServer.MemberMessage linked = site.addMemberMessage("P1", "m2", "Event", "Open me", "https://m.gardavel.com/event/2");
+        linked.createdAt = "2024-01-02T15:30:00.987654"; // microseconds, as the site sends them
         PushListActivity list = open("P1");
         ItemPushListBinding row = row(list, 1).binding;
         assertEquals(View.GONE, row.clPushListBelnoVexContainer.getVisibility());
