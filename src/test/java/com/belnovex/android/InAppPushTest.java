@@ -83,12 +83,11 @@ public class InAppPushTest extends SdkTestSupport {
         server.addCampaign(APP_KEY, "C1", "Spring");
     }
 
-    /** Puts a campaign message in the server, runs showInAppPush and waits for its popup and read mark. */
-    @SuppressWarnings("unchecked")
     private <T extends DialogFragment> T show(String messageIdx, String vmode) {
         return show(messageIdx, vmode, "#222222", "#FFEECC");
     }
 
+    /** Puts a campaign message in the server, runs showInAppPush and waits for its popup and read mark. */
     @SuppressWarnings("unchecked")
     private <T extends DialogFragment> T show(String messageIdx, String vmode, String fontColor, String bgColor) {
         String image = server.addImage(messageIdx + ".png", 300, 200, 0xcc3300);
