@@ -5,7 +5,7 @@ import com.bumptech.glide.load.Encoder
 import okhttp3.Headers
 import okhttp3.internal.addHeaderLenient
 import registry.EncoderEntry
-import com.bumptech.glide.load.resource.transcode.ResourceTranscoder as Transcoder
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
 import transcode.TranscoderEntry
 
 class HeaderList {
@@ -46,15 +46,15 @@ class HeaderList {
 
     @Synchronized
     fun <T : Any?, Z : Any?> findTranscoder(resourceClass: Class<T>,
-                                            transcodeClass: Class<Z>): Transcoder<T, Z> {
+                                            transcodeClass: Class<Z>): ResourceTranscoder<T, Z> {
         if (transcodeClass.isAssignableFrom(resourceClass)) {
-            return UnitTranscoder.get<T>() as Transcoder<T, Z>
+            return UnitTranscoder.get<T>() as ResourceTranscoder<T, Z>
         } else {
             val valueList = (values as ArrayList<TranscoderEntry<*, *>>);
             for (i in valueList.indices) {
                 val headerType = valueList[i];
                 if (headerType.fromClass.isAssignableFrom(resourceClass) && transcodeClass.isAssignableFrom(headerType.toClass)) {
-                    return headerType.transcoder as Transcoder<T, Z>
+                    return headerType.transcoder as ResourceTranscoder<T, Z>
                 }
             }
             throw IllegalArgumentException("No transcoder registered to transcode from $resourceClass"

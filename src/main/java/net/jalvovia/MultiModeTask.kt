@@ -2,14 +2,14 @@ package net.jalvovia
 
 import okhttp3.internal.immutableListOf
 import okhttp3.internal.toImmutableList
-import okhttp3.Address as RouteSpec
-import okhttp3.Handshake as CertificateChainSource
-import okhttp3.HttpUrl as HttpRequest
+import okhttp3.Address
+import okhttp3.Handshake
+import okhttp3.HttpUrl
 import java.net.Proxy
 import java.security.cert.Certificate
 import java.security.cert.X509Certificate
 import kotlin.jvm.internal.Lambda
-import okhttp3.internal.connection.RealCall as ClientHolder
+import okhttp3.internal.connection.RealCall
 
 class MultiModeTask : Lambda<List<*>>, () -> List<*> {
 
@@ -43,20 +43,20 @@ class MultiModeTask : Lambda<List<*>>, () -> List<*> {
             1 -> {
                 val tlsContext = owner as TlsContext;
                 val chainCleaner = tlsContext.chainCleaner!!
-                var certList = (value as CertificateChainSource).peerCertificates;
-                chainCleaner.clean(certList, (source as RouteSpec).url.host)
+                var certList = (value as Handshake).peerCertificates;
+                chainCleaner.clean(certList, (source as Address).url.host)
             }
             else -> {
                 val proxyExists = value as Proxy?
                 if (proxyExists != null) {
                     listOf(proxyExists)
                 } else {
-                    val request = source as HttpRequest;
+                    val request = source as HttpUrl;
                     val url = request.toUri();
                     if (url.host == null) {
                         immutableListOf(*arrayOf<Proxy>(Proxy.NO_PROXY))
                     } else {
-                        val selected = (owner as ClientHolder).client.proxySelector.select(url)
+                        val selected = (owner as RealCall).client.proxySelector.select(url)
                         if (selected == null || selected.isEmpty()) {
                             immutableListOf(*arrayOf<Proxy>(Proxy.NO_PROXY))
                         } else {
