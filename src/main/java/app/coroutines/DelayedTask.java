@@ -30,7 +30,7 @@ public abstract class DelayedTask  implements Runnable , Comparable , Disposable
       c = null;
     }
     if (c != null) {
-      c.d(this);
+      c.remove(this);
     }
     _heap = o;
   }
@@ -42,7 +42,7 @@ public abstract class DelayedTask  implements Runnable , Comparable , Disposable
     if (_heap == DISPOSED_TASK)  return 2;
 
     synchronized (delayed) {
-      DelayedTask[] tasks = delayed.a;
+      DelayedTask[] tasks = delayed.tasks;
       DelayedTask firstDelayedTask;
       if (tasks != null) {
         firstDelayedTask = tasks[0];
@@ -67,7 +67,7 @@ public abstract class DelayedTask  implements Runnable , Comparable , Disposable
         // queued.
         if ((nanoTime - delayed.max) < 0) nanoTime = delayed.max;
 
-        delayed.a(this);
+        delayed.add(this);
 
         return  0;
       }

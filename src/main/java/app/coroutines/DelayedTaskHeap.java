@@ -3,22 +3,22 @@ package app.coroutines;
 import java.util.Arrays;
 
 /**
- * Min-heap of delayed tasks by compareTo. a[0] is the earliest task, or null when the heap is
- * empty; a(task) adds a task and d(task) removes one.
+ * Min-heap of delayed tasks by compareTo. tasks[0] is the earliest task, or null when the heap is
+ * empty.
  */
 public class DelayedTaskHeap {
-  public DelayedTask[] a;
+  public DelayedTask[] tasks;
   private int size;
 
-  public synchronized void a(DelayedTask task) {
+  public synchronized void add(DelayedTask task) {
     task.setHeap((DelayedQueue) this);
-    if (a == null) {
-      a = new DelayedTask[4];
-    } else if (size >= a.length) {
-      a = Arrays.copyOf(a, size * 2);
+    if (tasks == null) {
+      tasks = new DelayedTask[4];
+    } else if (size >= tasks.length) {
+      tasks = Arrays.copyOf(tasks, size * 2);
     }
     int i = size++;
-    a[i] = task;
+    tasks[i] = task;
     task.index = i;
     siftUp(i);
   }
@@ -26,7 +26,7 @@ public class DelayedTaskHeap {
   /**
    * Returns false when the task is not in this heap.
    */
-  public synchronized boolean d(DelayedTask task) {
+  public synchronized boolean remove(DelayedTask task) {
     if (task.getHeap() != this) {
       return false;
     }
@@ -35,7 +35,7 @@ public class DelayedTaskHeap {
     if (i != last) {
       swap(i, last);
     }
-    a[last] = null;
+    tasks[last] = null;
     if (i != last) {
       siftDown(i);
       siftUp(i);
@@ -48,7 +48,7 @@ public class DelayedTaskHeap {
   private void siftUp(int i) {
     while (i > 0) {
       int parent = (i - 1) / 2;
-      if (a[parent].compareTo(a[i]) <= 0) {
+      if (tasks[parent].compareTo(tasks[i]) <= 0) {
         return;
       }
       swap(i, parent);
@@ -62,10 +62,10 @@ public class DelayedTaskHeap {
       if (child >= size) {
         return;
       }
-      if (child + 1 < size && a[child + 1].compareTo(a[child]) < 0) {
+      if (child + 1 < size && tasks[child + 1].compareTo(tasks[child]) < 0) {
         child++;
       }
-      if (a[i].compareTo(a[child]) <= 0) {
+      if (tasks[i].compareTo(tasks[child]) <= 0) {
         return;
       }
       swap(i, child);
@@ -74,10 +74,10 @@ public class DelayedTaskHeap {
   }
 
   private void swap(int i, int j) {
-    DelayedTask ti = a[i];
-    DelayedTask tj = a[j];
-    a[i] = tj;
-    a[j] = ti;
+    DelayedTask ti = tasks[i];
+    DelayedTask tj = tasks[j];
+    tasks[i] = tj;
+    tasks[j] = ti;
     ti.index = j;
     tj.index = i;
   }

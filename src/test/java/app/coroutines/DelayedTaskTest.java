@@ -25,10 +25,10 @@ public class DelayedTaskTest {
     assertEquals(0, t300.scheduleTask(0, queue, loop));
     assertEquals(0, t100.scheduleTask(0, queue, loop));
     assertEquals(0, t200.scheduleTask(0, queue, loop));
-    assertEquals(100, queue.a[0].nanoTime);
+    assertEquals(100, queue.tasks[0].nanoTime);
 
     t100.dispose();
-    assertEquals(200, queue.a[0].nanoTime);
+    assertEquals(200, queue.tasks[0].nanoTime);
     assertNull(t100.getHeap());
     assertEquals(2, t100.scheduleTask(0, queue, loop));
   }
@@ -47,6 +47,6 @@ public class DelayedTaskTest {
     loop.shutdown();
     DelayedQueue queue = new DelayedQueue(0);
     assertEquals(1, task(100).scheduleTask(0, queue, loop));
-    assertNull(queue.a);
+    assertNull(queue.tasks);
   }
 }
