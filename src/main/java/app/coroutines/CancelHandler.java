@@ -7,6 +7,6 @@ import kotlin.jvm.functions.Function1;
  */
 public abstract class CancelHandler implements NotCompleted, Function1 {
 
-  public abstract void cancel2(Throwable cause);
+  public abstract void invoke(Throwable cause);
 
 }

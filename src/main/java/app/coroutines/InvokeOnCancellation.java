@@ -17,7 +17,7 @@ public final class InvokeOnCancellation extends CancelHandler {
 
 
   @Override
-  public final void cancel2(Throwable cause) {
+  public final void invoke(Throwable cause) {
     switch (kind) {
       case 0:
         // The future is cancelled without interrupting, and only when a cause is given.
@@ -53,12 +53,12 @@ public final class InvokeOnCancellation extends CancelHandler {
 
   @Override
   public final Object invoke(Object obj) {
-    // Every kind goes through cancel2, so obj must be a Throwable or null.
+    // Every kind goes through invoke(Throwable), so obj must be a Throwable or null.
     switch (kind) {
       case 0:
       case 1:
       default:
-        cancel2((Throwable) obj);
+        invoke((Throwable) obj);
     }
     return Unit.INSTANCE;
   }

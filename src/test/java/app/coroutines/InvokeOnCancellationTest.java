@@ -34,7 +34,7 @@ public class InvokeOnCancellationTest {
   @Test
   public void aFutureIsLeftRunningWithoutACause() {
     CompletableFuture<Object> future = new CompletableFuture<>();
-    new InvokeOnCancellation(0, future).cancel2(null);
+    new InvokeOnCancellation(0, future).invoke(null);
     assertFalse(future.isCancelled());
   }
 }

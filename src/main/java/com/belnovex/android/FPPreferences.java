@@ -37,7 +37,7 @@ public class FPPreferences {
     /**
      * 기본 구분 로드 (boolean)
      */
-    public static boolean getBoolean2(String key) {
+    public static boolean getBoolean(String key) {
         // The default store is used only when the key is absent from the private store.
         SharedPreferences selectedPrefs = (securePreferences.contains(key))?securePreferences:defaultPreferences;
         return selectedPrefs.getBoolean(key, false);

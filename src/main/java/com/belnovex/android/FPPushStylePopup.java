@@ -94,12 +94,12 @@ public class FPPushStylePopup extends DialogFragment {
                 int i = FPPushStylePopup.NO_OP_ID;
                 // With a 120 px card and a 60 px status bar, the window jumps to y = -180 with no
                 // animation, fully above the screen.
-                FPPushStylePopup.this.getDecorView2().animate().y(-(FPPushStylePopup.this.cardView.getHeight() + y)).setDuration(0L).setListener(new AnimatorListenerAdapter() {
+                FPPushStylePopup.this.getDecorView().animate().y(-(FPPushStylePopup.this.cardView.getHeight() + y)).setDuration(0L).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         int i2 = FPPushStylePopup.NO_OP_ID;
-                        ViewPropertyAnimator animateViewPropertyAnimator = FPPushStylePopup.this.getDecorView2().animate();
+                        ViewPropertyAnimator animateViewPropertyAnimator = FPPushStylePopup.this.getDecorView().animate();
                         FPUtility utility2 = FPUtility.getInstance();
                         Context c = FPPushStylePopup.this.getContext();
                         utility2.getClass();
@@ -113,7 +113,7 @@ public class FPPushStylePopup extends DialogFragment {
                                 // The listener is cleared so later animate() calls on the same
                                 // decor view, such as the drag moves, do not run this end action
                                 // again.
-                                FPPushStylePopup.this.getDecorView2().animate().setListener(null);
+                                FPPushStylePopup.this.getDecorView().animate().setListener(null);
                                 // The 3 second auto-hide timer starts only once the slide-in has
                                 // finished.
                                 FPPushStylePopup.this.handler.sendEmptyMessageDelayed(1000, 3000L);
@@ -224,7 +224,7 @@ public class FPPushStylePopup extends DialogFragment {
      * dialog and the card view to exist.
      */
     public final void hidePopup() {
-        ViewPropertyAnimator animateViewPropertyAnimator = getDecorView2().animate();
+        ViewPropertyAnimator animateViewPropertyAnimator = getDecorView().animate();
         int height = this.cardView.getHeight();
         FPUtility utility = FPUtility.getInstance();
         Context context = getContext();
@@ -233,14 +233,14 @@ public class FPPushStylePopup extends DialogFragment {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                FPPushStylePopup.this.getDecorView2().animate().setListener(null);
+                FPPushStylePopup.this.getDecorView().animate().setListener(null);
                 FPPushStylePopup.this.cardView.animate().setListener(null);
                 FPPushStylePopup.this.dismiss();
             }
         }).start();
     }
 
-    public final View getDecorView2() {
+    public final View getDecorView() {
         return getDialog().getWindow().getDecorView();
     }
 
@@ -290,7 +290,7 @@ public class FPPushStylePopup extends DialogFragment {
                     targetY = -FPUtility.getStatusBarHeight(context2);
                     FPPushStylePopup.this.dragProgress = 0.0f;
                 }
-                FPPushStylePopup.this.getDecorView2().animate().y(targetY).setDuration(0L).start();
+                FPPushStylePopup.this.getDecorView().animate().y(targetY).setDuration(0L).start();
                 return false;
             } else {
                 // On release (action 1), a drag past 30% of the card height counts as a dismiss
@@ -300,7 +300,7 @@ public class FPPushStylePopup extends DialogFragment {
                 } else {
                     // Short drag or tap: the card settles back into place and the release is
                     // treated as a click.
-                    ViewPropertyAnimator animateViewPropertyAnimator = FPPushStylePopup.this.getDecorView2().animate();
+                    ViewPropertyAnimator animateViewPropertyAnimator = FPPushStylePopup.this.getDecorView().animate();
                     FPUtility utility3 = FPUtility.getInstance();
                     Context context3 = FPPushStylePopup.this.getContext();
                     utility3.getClass();

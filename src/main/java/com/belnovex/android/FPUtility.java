@@ -86,7 +86,7 @@ public class FPUtility {
      */
     public Boolean getPushEnabled() {
         prefs();
-        if (FPPreferences.securePreferences.contains(keys().pr())) return FPPreferences.getBoolean2(keys().pr());
+        if (FPPreferences.securePreferences.contains(keys().pr())) return FPPreferences.getBoolean(keys().pr());
         return FPPreferences.defaultPreferences.getBoolean(keys().dpr(), true);
     }
 
