@@ -48,7 +48,7 @@ public class FPDeviceRegistration {
 
         NetworkUtility utility = new NetworkUtility(registration.context);
         String url = FPConstants.getInstance().sia();
-        FPDeviceRegistration$4 installListener = new FPDeviceRegistration$4();
+        InstallAppListener installListener = new InstallAppListener();
         // When the connectivity check fails, the listener is still told of the error. When a
         // request is already running, the call is dropped silently and no callback fires.
         if (NetworkUtility.isNetworkAvailable(utility.context)) {
@@ -108,7 +108,7 @@ public class FPDeviceRegistration {
         String url = FPConstants.getInstance().sd();
         // The listener keeps every value it was given, so it can save exactly what was sent once
         // the server accepts it.
-        FPDeviceRegistration$2 deviceListener = new FPDeviceRegistration$2(
+        DeviceRegisterListener deviceListener = new DeviceRegisterListener(
             timezone, versionCode, appVersionCode, this, listener, token, appKey, sdkVersion, deviceId, osVersion, secretKey);
         if (NetworkUtility.isNetworkAvailable(utility.context)) {
             if (!utility.isRunning) {
@@ -172,7 +172,7 @@ public class FPDeviceRegistration {
 
         NetworkUtility utility = new NetworkUtility(context);
         String url = FPConstants.getInstance().cdt();
-        FPDeviceRegistration$3 tokenListener = new FPDeviceRegistration$3(
+        TokenChangeListener tokenListener = new TokenChangeListener(
             appVersionCode, timezone, versionCode, this, listener, appKey, secretKey, token, deviceId, osVersion, sdkVersion, needInstall);
         if (NetworkUtility.isNetworkAvailable(utility.context)) {
             if (!utility.isRunning) {
@@ -263,7 +263,7 @@ public class FPDeviceRegistration {
             final Boolean pushAgreed = FPUtility.getUtility(context).getPushEnabled();
 
             BelnoVexManager.getInstance(context).getDeviceInfo(
-                new FPDeviceRegistration$1(this, aKey, secretKey, token, pushAgreed, dialogListener));
+                new DeviceInfoRecheckListener(this, aKey, secretKey, token, pushAgreed, dialogListener));
 
             // The recursive checkRegistration runs inside the getDeviceInfo callback. The
             // last-check key is never written here, so each new pass depends on getDeviceInfo or
@@ -339,7 +339,7 @@ public class FPDeviceRegistration {
 
             NetworkUtility utility = new NetworkUtility(context);
             String url = FPConstants.getInstance().bc();
-            FPDeviceRegistration$6 connectedListener = new FPDeviceRegistration$6();
+            ConnectedListener connectedListener = new ConnectedListener();
             if (NetworkUtility.isNetworkAvailable(utility.context)) {
                 if (!utility.isRunning) {
                     utility.params = params;

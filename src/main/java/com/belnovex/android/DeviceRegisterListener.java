@@ -6,7 +6,7 @@ import org.json.JSONException;
  * 신규 디바이스 등록 콜백 리스너. 상태 코드 200, 201 또는 504인 경우 등록 정보를 저장하고,
  * 이전 푸시 데이터를 정리한 후 앱 설치 API를 호출한다.
  */
-class FPDeviceRegistration$2 implements NetworkUtility.NetworkDeviceListener {
+class DeviceRegisterListener implements NetworkUtility.NetworkDeviceListener {
     public final FPDeviceRegistration registration;
     public final NetworkUtility.ObjectListener listener;
     public final String token;
@@ -19,7 +19,7 @@ class FPDeviceRegistration$2 implements NetworkUtility.NetworkDeviceListener {
     public final String osVersion;
     public final String secretKey;
 
-    public FPDeviceRegistration$2(
+    public DeviceRegisterListener(
         int timezone,
         int versionCode,
         int appVersionCode,

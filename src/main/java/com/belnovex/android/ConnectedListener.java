@@ -5,11 +5,11 @@ import org.json.JSONObject;
 /**
  * 이미 등록된 디바이스의 연결 알림 요청에 쓰이는 리스너. 응답은 무시한다.
  */
-class FPDeviceRegistration$6 implements NetworkUtility.ObjectListener {
+class ConnectedListener implements NetworkUtility.ObjectListener {
     /**
      * The connect request's result is ignored and no state changes.
      */
-    public FPDeviceRegistration$6() {
+    public ConnectedListener() {
     }
 
     @Override

@@ -6,10 +6,10 @@ import org.json.JSONObject;
  * 토큰 변경 요청 후 디바이스 정보 재조회를 위한 콜백 리스너. 디바이스 정보 조회가 성공하면 디바이스 태그를 다시
  * 조회한다.
  */
-class FPDeviceRegistration$5 implements NetworkUtility.ObjectListener {
+class DeviceTagRefreshListener implements NetworkUtility.ObjectListener {
     public final FPDeviceRegistration registration;
 
-    public FPDeviceRegistration$5(FPDeviceRegistration registration) {
+    public DeviceTagRefreshListener(FPDeviceRegistration registration) {
         this.registration = registration;
     }
 

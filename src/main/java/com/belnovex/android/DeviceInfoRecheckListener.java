@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * 디바이스 정보 조회 결과를 받아 등록 상태를 다시 확인하는 콜백 리스너. 404 에러 수신 시 기존 데이터를 삭제한 후
  * checkRegistration을 다시 실행한다. 완료 시 푸시 수신이 꺼져 있던 경우 다시 끄고 최종 콜백을 전달한다.
  */
-class FPDeviceRegistration$1 implements NetworkUtility.ObjectListener {
+class DeviceInfoRecheckListener implements NetworkUtility.ObjectListener {
     /**
      * Each field keeps what the first checkRegistration call received, so the second pass runs
      * with the same inputs.
@@ -19,7 +19,7 @@ class FPDeviceRegistration$1 implements NetworkUtility.ObjectListener {
     public final Boolean pushEnabled;
     public final NetworkUtility.ObjectListener listener;
 
-    public FPDeviceRegistration$1(FPDeviceRegistration registration, String appKey, String secretKey, String token, Boolean pushEnabled, NetworkUtility.ObjectListener listener) {
+    public DeviceInfoRecheckListener(FPDeviceRegistration registration, String appKey, String secretKey, String token, Boolean pushEnabled, NetworkUtility.ObjectListener listener) {
         this.registration = registration;
         this.appKey = appKey;
         this.secretKey = secretKey;

@@ -5,11 +5,11 @@ import org.json.JSONObject;
 /**
  * 앱 설치 API 호출을 위한 콜백 리스너. 응답을 로깅만 한다.
  */
-class FPDeviceRegistration$4 implements NetworkUtility.ObjectListener {
+class InstallAppListener implements NetworkUtility.ObjectListener {
     /**
      * Install replies are only logged; neither success nor failure changes stored state.
      */
-    public FPDeviceRegistration$4() {
+    public InstallAppListener() {
     }
 
     @Override

@@ -6,7 +6,7 @@ import org.json.JSONException;
  * 토큰 변경 요청의 콜백 리스너. 토큰 변경 성공 시 설정 정보를 업데이트하고, 응답 후 디바이스 정보를 다시 조회한다.
  * 404/503 에러 수신 시 기존 데이터를 삭제하고 새 등록을 시도하며, 5301 에러 시 재시도 횟수가 3 미만이면 다시 요청한다.
  */
-class FPDeviceRegistration$3 implements NetworkUtility.NetworkDeviceListener {
+class TokenChangeListener implements NetworkUtility.NetworkDeviceListener {
     public final FPDeviceRegistration registration;
     public final String appKey;
     public final String secretKey;
@@ -20,7 +20,7 @@ class FPDeviceRegistration$3 implements NetworkUtility.NetworkDeviceListener {
     public final NetworkUtility.ObjectListener listener;
     public final boolean needInstall;
 
-    public FPDeviceRegistration$3(
+    public TokenChangeListener(
         int appVersionCode,
         int timezone,
         int versionCode,
@@ -80,7 +80,7 @@ class FPDeviceRegistration$3 implements NetworkUtility.NetworkDeviceListener {
 
         // The device info refresh runs after every reply to onComplete, even ones that are not 200
         // or 201.
-        BelnoVexManager.getInstance(registration.context).getDeviceInfo(new FPDeviceRegistration$5(registration));
+        BelnoVexManager.getInstance(registration.context).getDeviceInfo(new DeviceTagRefreshListener(registration));
 
         if (listener != null) listener.onComplete(code, message, null);
     }
