@@ -88,7 +88,7 @@ public abstract class DelayedTask  implements Runnable , Comparable , Disposable
   }
   public final void setHeap(DelayedQueue heap) {
     // Throws IllegalArgumentException once the task has been disposed.
-    if (!(_heap != DISPOSED_TASK)) {
+    if (_heap == DISPOSED_TASK) {
       throw new IllegalArgumentException("Failed requirement.".toString());
     }
     _heap = heap;

@@ -8,7 +8,6 @@ public abstract class Dispatchers {
   public static final kotlinx.coroutines.scheduling.DefaultIoScheduler Unconfined;
 
   static {
-    int q = kotlinx.coroutines.internal.SystemPropsKt.getAVAILABLE_PROCESSORS();
     Unconfined = kotlinx.coroutines.scheduling.DefaultIoScheduler.INSTANCE;
   }
 }

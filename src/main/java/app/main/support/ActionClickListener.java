@@ -38,7 +38,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 AlarmLoginDialog loginDialog = (AlarmLoginDialog) target;
                 loginDialog.cancel();
                 LoginBridge bridge = loginDialog.bridgeListener;
-                int defaultValue = MainActivity.DEFAULT_VALUE;
                 MainActivity activity = bridge.activity;
                 BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoginScriptCoroutine(activity, null));
                 return;

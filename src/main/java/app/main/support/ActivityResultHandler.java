@@ -38,15 +38,13 @@ public final class ActivityResultHandler implements ActivityResultCallback<Activ
     public final int kind;
 
     @Override
-    public final void onActivityResult(ActivityResult obj) {
+    public final void onActivityResult(ActivityResult result) {
         // i does two jobs: it is passed to DispatchClickListener in case 1, where 0 picks its
         // in-app push branch, and it holds the isLink flag in case 3.
         int i = 0;
         switch (kind) {
             case 0: {
-                ActivityResult result = (ActivityResult) obj;
                 MainActivity context = activity;
-                int defaultValue = MainActivity.DEFAULT_VALUE;
                 int resultCode = result.getResultCode();
                 // -1 is Activity.RESULT_OK; every branch but the file chooser's ignores cancelled or
                 // failed results.
@@ -81,12 +79,10 @@ public final class ActivityResultHandler implements ActivityResultCallback<Activ
                 return;
             }
             case 1: {
-                ActivityResult result2 = (ActivityResult) obj;
                 MainActivity context2 = activity;
-                int defaultValue2 = MainActivity.DEFAULT_VALUE;
-                int resultCode2 = result2.getResultCode();
+                int resultCode2 = result.getResultCode();
                 if (resultCode2 == -1) {
-                    Intent intent = result2.getData();
+                    Intent intent = result.getData();
                     String stringExtra = intent != null ? intent.getStringExtra("confirm") : null;
                     // If the result carries no intent, valueOf is null and the check below throws,
                     // even though the flag is never used after that.
@@ -118,12 +114,10 @@ public final class ActivityResultHandler implements ActivityResultCallback<Activ
                 return;
             }
             case 2: {
-                ActivityResult result3 = (ActivityResult) obj;
                 MainActivity context3 = activity;
-                int defaultValue3 = MainActivity.DEFAULT_VALUE;
-                int resultCode3 = result3.getResultCode();
+                int resultCode3 = result.getResultCode();
                 if (resultCode3 == -1) {
-                    Intent intent2 = result3.getData();
+                    Intent intent2 = result.getData();
                     if (intent2 == null) {
                         intent2 = new Intent();
                     }
@@ -170,12 +164,10 @@ public final class ActivityResultHandler implements ActivityResultCallback<Activ
                 return;
             }
             case 3: {
-                ActivityResult result4 = (ActivityResult) obj;
                 MainActivity context4 = activity;
-                int defaultValue4 = MainActivity.DEFAULT_VALUE;
-                int resultCode4 = result4.getResultCode();
+                int resultCode4 = result.getResultCode();
                 if (resultCode4 == -1) {
-                    Intent intent3 = result4.getData();
+                    Intent intent3 = result.getData();
                     String stringExtra2 = intent3 != null ? intent3.getStringExtra("loginType") : null;
                     if (intent3 != null) {
                         i = intent3.getBooleanExtra("isLink", false) ? 1 : 0;
@@ -193,12 +185,10 @@ public final class ActivityResultHandler implements ActivityResultCallback<Activ
                 return;
             }
             default: {
-                ActivityResult result5 = (ActivityResult) obj;
                 MainActivity context5 = activity;
-                int defaultValue5 = MainActivity.DEFAULT_VALUE;
-                int resultCode5 = result5.getResultCode();
+                int resultCode5 = result.getResultCode();
                 if (resultCode5 == -1) {
-                    Intent intent4 = result5.getData();
+                    Intent intent4 = result.getData();
                     String stringExtra3 = intent4 != null ? intent4.getStringExtra("webLink") : null;
                     if (!(stringExtra3 == null || stringExtra3.length() == 0)
                             && (stringExtra3.startsWith("http://") || stringExtra3.startsWith("https://"))) {

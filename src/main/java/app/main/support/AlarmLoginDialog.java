@@ -26,9 +26,9 @@ public final class AlarmLoginDialog extends Dialog {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // binding is assigned in the constructor, so it is always set before onCreate runs.
-        setContentView((ConstraintLayout) binding.root);
-        ((ImageView) binding.ivAlarmLoginBack).setOnClickListener(new ActionClickListener(0, this));
-        ((AppCompatButton) binding.btAlarmLoginTryLogin).setOnClickListener(new ActionClickListener(1, this));
+        setContentView(binding.root);
+        binding.ivAlarmLoginBack.setOnClickListener(new ActionClickListener(0, this));
+        binding.btAlarmLoginTryLogin.setOnClickListener(new ActionClickListener(1, this));
     }
     public final DialogAlarmLoginBinding binding;
 

@@ -39,7 +39,6 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 0: {
                 AlertDialog alertDialog = (AlertDialog) target;
                 MainActivity context = (MainActivity) arg;
-                int defaultValue = MainActivity.DEFAULT_VALUE;
                 alertDialog.dismiss();
                 // The in-app push is shown only after the result dialog has been dismissed.
                 BelnoVexManager.getInstance(context).showInAppPush(new InAppPushCallback(context));

@@ -40,7 +40,6 @@ public final class MainBindingProvider implements Function0<Object> {
                 throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(R.id.wvMain)));
             default:
                 MainActivity mainActivityContext = this.activity;
-                int defaultValue = MainActivity.DEFAULT_VALUE;
                 // Reads the binding through its lazy holder, so the layout is inflated on first
                 // access.
                 return ((ActivityMainBinding) mainActivityContext.binding.getValue()).wvMain;

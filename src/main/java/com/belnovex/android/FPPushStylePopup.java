@@ -91,14 +91,12 @@ public class FPPushStylePopup extends DialogFragment {
                 Context context = FPPushStylePopup.this.getContext();
                 utility.getClass();
                 int y = FPUtility.getStatusBarHeight(context);
-                int i = FPPushStylePopup.NO_OP_ID;
                 // With a 120 px card and a 60 px status bar, the window jumps to y = -180 with no
                 // animation, fully above the screen.
                 FPPushStylePopup.this.getDecorView().animate().y(-(FPPushStylePopup.this.cardView.getHeight() + y)).setDuration(0L).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        int i2 = FPPushStylePopup.NO_OP_ID;
                         ViewPropertyAnimator animateViewPropertyAnimator = FPPushStylePopup.this.getDecorView().animate();
                         FPUtility utility2 = FPUtility.getInstance();
                         Context c = FPPushStylePopup.this.getContext();
@@ -109,7 +107,6 @@ public class FPPushStylePopup extends DialogFragment {
                             @Override
                             public void onAnimationEnd(Animator animation2) {
                                 super.onAnimationEnd(animation2);
-                                int i3 = FPPushStylePopup.NO_OP_ID;
                                 // The listener is cleared so later animate() calls on the same
                                 // decor view, such as the drag moves, do not run this end action
                                 // again.
