@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import util.PreferenceStore;
 
-/** Job 8: the test plays the page, calling window.android and answering the scripts the app runs. */
+/** The test plays the page, calling window.android and answering the scripts the app runs. */
 @RunWith(RobolectricTestRunner.class)
 public class WebAppInterfaceTest {
     private PushServer server;

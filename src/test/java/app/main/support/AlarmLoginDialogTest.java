@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the alarm login dialog, opened as the token reply opens it, with its title and reason shown. */
+/** The alarm login dialog, opened as the token reply opens it, with its title and reason shown. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmLoginDialogTest {
     @Test

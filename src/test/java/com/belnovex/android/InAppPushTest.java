@@ -44,7 +44,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Job 16: showInAppPush -> campaign popups (center, bottom sheet ba/bb, top banner ps).
+ * showInAppPush -> campaign popups (center, bottom sheet ba/bb, top banner ps).
  */
 @RunWith(RobolectricTestRunner.class)
 public class InAppPushTest extends SdkTestSupport {

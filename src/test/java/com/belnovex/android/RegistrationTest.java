@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 14: setDevice -> FPDeviceRegistration.checkRegistration against the push server stand-in.
+ * setDevice -> FPDeviceRegistration.checkRegistration against the push server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest extends SdkTestSupport {

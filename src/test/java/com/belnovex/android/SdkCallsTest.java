@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.function.Consumer;
 
 /**
- * Job 15: each SDK call the app makes reaches the push server stand-in, and its reply the listener.
+ * Each SDK call the app makes reaches the push server stand-in, and its reply the listener.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkCallsTest extends SdkTestSupport {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import util.PreferenceStore;
 
-/** Job 10: the LiveM alarm's broadcast posts the notification; its tap opens the main screen at the landingUrl. */
+/** The LiveM alarm's broadcast posts the notification; its tap opens the main screen at the landingUrl. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMAlarmReceiverTest {
     @Test

@@ -28,7 +28,7 @@ import java.util.Calendar;
 
 import util.PreferenceStore;
 
-/** Job 2: after the splash, consent older than 730 days is asked again, else the in-app push is shown. */
+/** After the splash, consent older than 730 days is asked again, else the in-app push is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityConsentTest {
     private PushServer push;

@@ -36,7 +36,7 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.*;
 
-/** Issue 7, jobs 3-7: the main screen's WebView and what the page does in it. */
+/** The main screen's WebView and what the page does in it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityWebTest {
     static final String SITE = "https://m.gardavel.com/", KEY = "gardavel-m-app-key";
@@ -79,7 +79,7 @@ public class MainActivityWebTest {
     }
 
     @Test
-    public void job3MainPageSetsUpTheWebViewAndLoadsTheSite() {
+    public void mainPageSetsUpTheWebViewAndLoadsTheSite() {
         WebView web = start().get().getWebView();
         WebSettings s = web.getSettings();
         assertTrue(s.getJavaScriptEnabled() && s.getDomStorageEnabled() && s.supportMultipleWindows());
@@ -92,7 +92,7 @@ public class MainActivityWebTest {
     }
 
     @Test
-    public void job4NewIntentOnTheRunningScreen() {
+    public void newIntentOnTheRunningScreen() {
         var c = start();
         c.newIntent(intent("landingUrl", SITE + "live", "weblink", SITE + "w"));
         assertEquals(SITE + "live", loaded(c.get()));
@@ -105,7 +105,7 @@ public class MainActivityWebTest {
     }
 
     @Test
-    public void job3And4OutsideUrlsInTheExtrasAreNotLoaded() {
+    public void outsideUrlsInTheExtrasAreNotLoaded() {
         var c = start("landingUrl", "https://evil.example/x", "hashurl", "#/h");
         assertEquals(SITE + "#/h", loaded(c.get()));
         c.newIntent(intent("landingUrl", "https://evil.example/y", "weblink", "http://m.gardavel.com.evil.example/"));
@@ -113,7 +113,7 @@ public class MainActivityWebTest {
     }
 
     @Test
-    public void job3And4ExtrasPickTheUrlAndReportTheOpenedPush() throws Exception {
+    public void extrasPickTheUrlAndReportTheOpenedPush() throws Exception {
         assertEquals(SITE + "deal/1", loaded(start("landingUrl", SITE + "deal/1", "hashurl", "#/x").get()));
         var c = start("hashurl", "#/tour/9"); // its setDevice registers this install
         assertEquals(SITE + "#/tour/9", loaded(c.get()));
@@ -140,7 +140,7 @@ public class MainActivityWebTest {
     }
 
     @Test
-    public void job5WebLinksStayAndOtherSchemesOpenTheirApp() {
+    public void webLinksStayAndOtherSchemesOpenTheirApp() {
         MainActivity a = start().get();
         assertFalse(route(a, SITE + "tour"));
         assertTrue(route(a, "kakaotalk://open?x=1"));
@@ -148,7 +148,7 @@ public class MainActivityWebTest {
     }
 
     @Test
-    public void job5EachScheme() {
+    public void linkRoutingForEachScheme() {
         MainActivity a = start().get();
         assertFalse(route(a, "http://m.gardavel.com/a"));
         assertTrue(route(a, "javascript:void(0)"));
@@ -186,7 +186,7 @@ public class MainActivityWebTest {
     }
 
     @Test
-    public void job6AlertsOpenTheConsentScreenOrTheGalleryUrl() {
+    public void alertsOpenTheConsentScreenOrTheGalleryUrl() {
         MainActivity a = start().get();
         assertTrue(alert(a, "gardavel://showPushPopup"));
         Intent consent = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -210,7 +210,7 @@ public class MainActivityWebTest {
     }
 
     @Test
-    public void job6WindowOpenPopupsOpenNestAndClose() {
+    public void windowOpenPopupsOpenNestAndClose() {
         WebView popup = open(start().get().getWebView());
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, popup.getSettings().getMixedContentMode());
         Dialog first = ShadowDialog.getLatestDialog();
@@ -245,7 +245,7 @@ public class MainActivityWebTest {
     }
 
     @Test
-    public void job7FileUploadHandsThePickedFilesToThePage() {
+    public void fileUploadHandsThePickedFilesToThePage() {
         MainActivity a = start().get();
         var answers = choose(a);
         Intent chooser = permit(a, 0, 0, 0);
@@ -266,7 +266,7 @@ public class MainActivityWebTest {
 
     @Test
     @Config(shadows = ShadowFileChooserParams.class)
-    public void job7CameraFileOneFileAndRefusal() {
+    public void cameraFileOneFileAndRefusal() {
         MainActivity a = start().get();
         var camera = choose(a);
         shadowOf(a).receiveResult(permit(a, 0, 0, 0), Activity.RESULT_OK, null);

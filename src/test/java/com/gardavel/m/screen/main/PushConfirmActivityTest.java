@@ -36,7 +36,7 @@ import java.util.Locale;
 
 import util.PreferenceStore;
 
-/** Job 11: the consent screen's answer, stored, sent to the push server and shown back in the main screen. */
+/** The consent screen's answer, stored, sent to the push server and shown back in the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushConfirmActivityTest {
     private static final String TAG = "TimeDealAndLiveM";

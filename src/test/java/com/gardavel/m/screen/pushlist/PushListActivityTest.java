@@ -39,7 +39,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Job 12: the push list's two tabs, each row kind's tap through to what the main screen loads, and refused replies. */
+/** The push list's two tabs, each row kind's tap through to what the main screen loads, and refused replies. */
 @RunWith(RobolectricTestRunner.class)
 public class PushListActivityTest {
     private static final String APP_KEY = "gardavel-m-app-key";

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
-/** Job 13: the settings screen's account rows (through to the main screen's script) and its push block. */
+/** The settings screen's account rows (through to the main screen's script) and its push block. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     private static final String APP_KEY = "gardavel-m-app-key";

@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 
 import util.PreferenceStore;
 
-/** Jobs 1 and 2: the launcher intent, the splash, its result and what MainActivity does with it. */
+/** The launcher intent, the splash, its result and what MainActivity does with it. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private static final String APP_KEY = "gardavel-m-app-key";
